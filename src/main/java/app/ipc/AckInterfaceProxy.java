@@ -1,0 +1,31 @@
+package app.ipc;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client side of the ack interface. The remote field must be set before ack is called.
+ */
+public final class AckInterfaceProxy implements AckInterface {
+    public IBinder remote;
+
+    @Override // android.os.IInterface
+    public final IBinder asBinder() {
+        return this.remote;
+    }
+
+    @Override
+    public final void ack() throws RemoteException {
+        Parcel parcelObtain = Parcel.obtain();
+        try {
+            parcelObtain.writeInterfaceToken("com.mivario.clash.service.IAckInterface");
+            // Flag 1 makes the call one-way, so there is no reply parcel and the call does not
+            // wait for the receiver.
+            this.remote.transact(1, parcelObtain, null, 1);
+        } finally {
+            // The parcel is recycled even if transact throws.
+            parcelObtain.recycle();
+        }
+    }
+}

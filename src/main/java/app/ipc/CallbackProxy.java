@@ -1,0 +1,33 @@
+package app.ipc;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public final class CallbackProxy implements CallbackInterface {
+    public IBinder remote;
+
+    @Override // android.os.IInterface
+    public final IBinder asBinder() {
+        return this.remote;
+    }
+
+    /**
+     * Writes the token, bytes, flag as an int, then the callback. The stub reads them in this same
+     * order, so both must change together.
+     */
+    @Override
+    public final void sendMessage(byte[] byteArray, boolean isRegisterForEvent, AckInterface callback) throws RemoteException {
+        Parcel parcelObtain = Parcel.obtain();
+        try {
+            parcelObtain.writeInterfaceToken("com.mivario.clash.service.ICallbackInterface");
+            parcelObtain.writeByteArray(byteArray);
+            parcelObtain.writeInt(isRegisterForEvent ? 1 : 0);
+            parcelObtain.writeStrongInterface(callback);
+            // Flag 1 makes the call one-way, so there is no reply and no wait for the receiver.
+            this.remote.transact(1, parcelObtain, null, 1);
+        } finally {
+            parcelObtain.recycle();
+        }
+    }
+}

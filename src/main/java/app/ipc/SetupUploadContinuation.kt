@@ -1,0 +1,47 @@
+package app.ipc
+
+import android.util.Log
+import kotlinx.coroutines.suspendCancellableCoroutine
+import util.ChunkSplitter
+import java.util.UUID
+
+internal suspend fun CallbackInterface.setupUpload(
+    payload: String?,
+    done: VoidInterface,
+) {
+    runCatching {
+        val value = payload.orEmpty()
+        // A null or empty payload sends nothing and signals done at once; the return exits
+        // setupUpload because runCatching is inline.
+        if (value.isEmpty()) {
+            done.onDone()
+            return
+        }
+        val chunks = ChunkSplitter.split(value)
+        chunks.forEachIndexed { index, chunk ->
+            suspendCancellableCoroutine<Unit> { cont ->
+                sendMessage(chunk, index == chunks.lastIndex, AckCallback(cont, 1))
+            }
+        }
+    }.onFailure { throwable ->
+        Log.d(
+            "[sampleapp]",
+            "Remote quick setup callback failed: ${throwable.javaClass.simpleName}: ${throwable.message}",
+        )
+    }
+}
+
+internal suspend fun EventInterface.setupUploadEvent(
+    payload: String?,
+) {
+    runCatching {
+        // One id per call, shared by every chunk sent for this payload.
+        val id = UUID.randomUUID().toString()
+        val chunks = payload?.let { ChunkSplitter.split(it) }.orEmpty()
+        chunks.forEachIndexed { index, chunk ->
+            suspendCancellableCoroutine<Unit> { cont ->
+                sendEvent(id, chunk, index == chunks.lastIndex, AckCallback(cont, 2))
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.ipc
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+import util.ChunkSplitter
+
+internal suspend fun CallbackInterface.uploadChunks(
+    payload: String?,
+) {
+    // Failures end the loop and are not rethrown.
+    runCatching {
+        // A null payload yields no chunks and sends nothing.
+        val chunks = payload?.let { ChunkSplitter.split(it) }.orEmpty()
+        // Each chunk waits for the remote side to acknowledge it before the next is sent.
+        chunks.forEachIndexed { index, chunk ->
+            suspendCancellableCoroutine<Unit> { cont ->
+                sendMessage(chunk, index == chunks.lastIndex, AckCallback(cont, 0))
+            }
+        }
+    }
+}

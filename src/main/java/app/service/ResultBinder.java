@@ -1,0 +1,52 @@
+package app.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public final class ResultBinder extends Binder implements f4.IResultInterface {
+    public final lc.h_2 continuation;
+
+    public ResultBinder(lc.h_2 continuation) {
+        super();
+        this.continuation = continuation;
+        // Registering the descriptor lets queryLocalInterface return this object itself to callers
+        // in the same process.
+        attachInterface(this, "com.mivario.clash.service.IResultInterface");
+    }
+
+    @Override
+    public final void onResult(long value) {
+        lc.h_2 continuation = this.continuation;
+        if (continuation.w()) {
+            continuation.resumeWith(Long.valueOf(value));
+        }
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        // Only user transaction codes 1 to 0xFFFFFF carry an interface token to verify. System
+        // codes are sent without one.
+        if (1 <= code && code < 16777216) {
+            data.enforceInterface("com.mivario.clash.service.IResultInterface");
+        }
+        // Binder.INTERFACE_TRANSACTION
+        if (code == 1598968902) {
+            reply.writeString("com.mivario.clash.service.IResultInterface");
+            return true;
+        }
+        // Code 1 is onResult, the only method, and its parcel holds one long. Other codes fall
+        // through to Binder's default handling.
+        if (code != 1) {
+            return super.onTransact(code, data, reply, flags);
+        }
+        onResult(data.readLong());
+        return true;
+    }
+}

@@ -1,0 +1,135 @@
+package app.vpn2
+
+import android.util.Log
+
+import com.mivario.clash.service.models.NotificationParams
+import com.mivario.clash.service.models.VpnOptions
+
+import app.common.Token
+import app.core.CoreActionCoroutine
+import app.fetch.StringFetch
+import app.ipc.ConfigOptions
+import app.ipc.LatencyAction
+import app.ipc.ProtectAction
+import app.ipc.ServiceAction
+import app.ipc.ServiceActionFunction
+import app.picker.SwitchSuspendLambda
+import app.vpn.ServiceBinding
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+object CoreBridge {
+    @JvmField
+    var serviceHolder: ProtectAction? = null
+
+    @JvmField
+    val lock = Any()
+
+    @Volatile
+    @JvmField
+    var started = false
+
+    @JvmField
+    val serviceLazy = lazy(Token(7))
+
+    /**
+     * Every fetch goes through this binding, so the first call creates it.
+     */
+    @JvmStatic
+    val service: ServiceBinding
+        get() = serviceLazy.value as ServiceBinding
+
+    suspend fun fetchStrings(query: String?, fn: ServiceActionFunction?): Result<Any?> {
+        val acc = ArrayList<Any?>()
+        return service.fetch(
+            5000L,
+            StringFetch(query, acc, fn, null)
+        )
+    }
+
+    suspend fun toggleTun(enabled: Boolean): Result<Any?> {
+        return service.fetch(
+            5000L,
+            TunToggle(enabled, null)
+        )
+    }
+
+    /**
+     * Read while holding svc.lock, so the value is ordered against other code that locks the same
+     * object.
+     */
+    @JvmStatic
+    fun getLastTick(): Long {
+        val svc = service
+        synchronized(svc.lock) {
+            return svc.generation
+        }
+    }
+
+    @JvmStatic
+    fun stop() {
+        synchronized(lock) {
+            if (!started) {
+                service.start()
+            }
+        }
+    }
+
+    suspend fun fetchMap(action: ServiceAction?): Result<Any?> {
+        // The generation is taken before the request starts, so MapFetch carries the value seen at
+        // call time.
+        val token = getLastTick()
+        val acc = HashMap<Any, Any>()
+        return service.fetch(5000L, MapFetch(action, acc, token, null))
+    }
+
+    /**
+     * Any failed or null result becomes -1.
+     */
+    suspend fun checkCoreLatency(): Long {
+        return (service.fetch(12000L) { server -> awaitResult(ServiceAction(server, 9)) }.getOrNull() as Long?)
+            ?: -1L
+    }
+
+    /**
+     * Here a failed or null result becomes 0, not -1 as in the latency calls.
+     */
+    suspend fun startVpn(options: VpnOptions, value: Long): Long {
+        return (service.fetch(12000L, CoreActionCoroutine(options, value, null)).getOrNull() as Long?) ?: 0L
+    }
+
+    @JvmStatic
+    suspend fun awaitResult(action: Function1<Any?, Unit>): Any? {
+        return suspendCancellableCoroutine<Any?> { continuation ->
+            try {
+                action(ResultCallback(continuation))
+            } catch (e: Exception) {
+                Log.d("[exampledev]", "awaitIResultInterface $e")
+                // If action throws after the continuation was already resumed or cancelled, the
+                // error is only logged, because a continuation may be resumed once.
+                if (continuation.isActive) {
+                    continuation.resumeWith(Result.failure(e))
+                }
+            }
+        }
+    }
+
+    suspend fun fetchConfig(
+        key: String?,
+        value: String?,
+        token: Token?,
+        options: ConfigOptions?
+    ): Result<Any?> {
+        val tick = getLastTick()
+        val acc = ArrayList<Any?>()
+        return service.fetch(12000L, ConfigFetch(key, value, acc, options, tick, token, null))
+    }
+
+    suspend fun updateNotification(params: NotificationParams): Result<Any?> {
+        return service.fetch(5000L, SwitchSuspendLambda(params, null, 6))
+    }
+
+    suspend fun fetchLatency(): Long {
+        return (service.fetch(5000L, LatencyAction(2, null, 4)).getOrNull() as Long?) ?: -1L
+    }
+}
