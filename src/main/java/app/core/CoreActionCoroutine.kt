@@ -1,45 +1,25 @@
 package app.core
 
-import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.longPreferencesKey
+import app.plugin.ServicePlugin
+import app.service.RemoteStartCallback as StartAction
+import app.vpn2.CoreBridge as MediationService
 import com.mivario.clash.service.models.VpnOptions
-import core.CoreRequest
-import core.MediationService
-import core.ServiceState
-import core.StartAction
+import core.AppState as ServiceState
 import io.flutter.plugin.common.MethodChannel
-import kotlinx.coroutines.coroutineScope
-import remote.PluginAction
-import remote.ServiceHandle
+import app.ipc.RemoteInterface as ServiceHandle
+import app.ipc.ServiceAction as PluginAction
 import service.CrashAction
-import service.ServicePlugin
-import service.launchRequest
 import util.callMethod
 
-suspend fun RecoveryPlugin.deliverCoreToken(coreToken: String, requestId: Long) {
-    // Each token gets its own key, so a later call with the same token overwrites the stored
-    // request id.
-    val key = longPreferencesKey(coreToken)
-    context.dataStore.edit { preferences -> preferences[key] = requestId }
-}
-
 suspend fun startCoreWithOptions(service: ServiceHandle, options: VpnOptions, requestId: Long) =
-    MediationService.execute(StartAction(service, options, requestId))
-
-suspend fun startCoreWithStrings(
-    callback: (Any?) -> Unit,
-    request: CoreRequest,
-    requestId: Long,
-) = coroutineScope {
-    launchRequest(callback, request, requestId)
-}
+    MediationService.awaitResult(StartAction(service, options, requestId))
 
 suspend fun syncCoreState(result: MethodChannel.Result, service: ServicePlugin, now: Long) {
     try {
         // A failed request throws here, so it ends in the catch below as CORE_SERVICE_UNAVAILABLE.
-        MediationService.request(PluginAction(service, 13)).getOrThrow()
+        MediationService.fetchMap(PluginAction(service, 13)).getOrThrow()
         // A newer core instance took over, or the current one is no longer usable.
-        if (now != MediationService.leadTick() || MediationService.invalidated) {
+        if (now != MediationService.getLastTick() || MediationService.released) {
             result.error("CORE_SERVICE_UNAVAILABLE", "Core service was replaced", null)
             return
         }
@@ -56,11 +36,26 @@ suspend fun syncCoreState(result: MethodChannel.Result, service: ServicePlugin, 
 
 suspend fun reportCrash(service: ServicePlugin, delay: Long, reason: String) {
     // Ignore crashes reported for a tick that no longer matches leadTick.
-    if (delay != MediationService.leadTick()) return
+    if (delay != MediationService.getLastTick()) return
     service.handleCrash(delay)
     ServiceState.update(CrashAction(delay))
     // Only notify Flutter if no other core instance started in the meantime.
-    if (delay == MediationService.leadTick()) {
-        service.flutterMethodChannel.callMethod("crash", reason)
+    if (delay == MediationService.getLastTick()) {
+        service.channel.callMethod("crash", reason)
     }
+}
+
+/** Starts the VPN through the bound service (options, value), or reports a core crash to Dart (tick, plugin, reason). */
+class CoreActionCoroutine private constructor(
+    private val options: VpnOptions?,
+    private val value: Long,
+    private val plugin: ServicePlugin?,
+    private val reason: String?,
+) : suspend (Any?) -> Any? {
+    constructor(options: VpnOptions, value: Long, completion: Any?) : this(options, value, null, null)
+
+    constructor(tick: Long, plugin: ServicePlugin, reason: String, completion: Any?) : this(null, tick, plugin, reason)
+
+    override suspend fun invoke(service: Any?): Any? =
+        if (plugin == null) startCoreWithOptions(service as ServiceHandle, options!!, value) else reportCrash(plugin, value, reason!!)
 }

@@ -1,25 +1,31 @@
 package app.service;
 
+import app.ipc.RemoteInterface;
+import app.ipc.ResultInterface;
+
 import com.mivario.clash.service.models.VpnOptions;
 
-public final class RemoteStartCallback implements ac.l_2 {
-    public final f4.IRemoteInterface $remote;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class RemoteStartCallback implements Function1<Object, Unit> {
+    public final RemoteInterface $remote;
     public final VpnOptions $options;
     public final long $timeoutMillis;
 
-    public RemoteStartCallback(f4.IRemoteInterface remote, VpnOptions vpnOptions, long timeoutMillis) {
+    public RemoteStartCallback(RemoteInterface remote, VpnOptions vpnOptions, long timeoutMillis) {
         this.$remote = remote;
         this.$options = vpnOptions;
         this.$timeoutMillis = timeoutMillis;
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Unit invoke(Object obj) {
         // The result callback must be non-null. The start request uses the options and timeout
         // captured at construction.
-        f4.IResultInterface callback = (f4.IResultInterface) obj;
+        ResultInterface callback = (ResultInterface) obj;
         callback.getClass();
-        this.$remote.start(this.$options, this.$timeoutMillis, callback);
-        return ob.m_2.a;
+        this.$remote.startService(this.$options, this.$timeoutMillis, callback);
+        return Unit.INSTANCE;
     }
 }

@@ -8,5 +8,5 @@ public enum ServiceStatus {
     /**
      * Built from values(), so the entries follow declaration order: START, PENDING, STOP.
      */
-    private static final ub.a_2 $ENTRIES = new ub.b_2(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,8 @@
 package app.vpn
 
-import app.core.ServiceCommand
-import app.core.VpnHost
+import app.service.ServiceStatus as ServiceCommand
+import common.GlobalState
+import core.AppState as VpnHost
 import app.flow.StatePredicate
 import app.ipc.ServiceIntentProvider
 import kotlinx.coroutines.CancellationException
@@ -35,7 +36,7 @@ class ServiceBindSuspend(val context: Any?, val generation: Long, val id: Int) :
             val command = context as ServiceCommand
             // first suspends until StatePredicate accepts a run state; the answer is whether that
             // settled state is the requested command.
-            VpnHost.runState.first(StatePredicate(command, generation, 1)) == command
+            VpnHost.runStateFlow.first(StatePredicate(command, generation, 1)) == command
         }
     }
 }

@@ -78,7 +78,7 @@ class ServiceBinding(
         state.value = null
     }
 
-    suspend fun bindWithTimeout(timeout: Long, block: suspend (Any?) -> Any?): Result<Any?> {
+    suspend fun fetch(timeout: Long, block: suspend (Any?) -> Any?): Result<Any?> {
         // The generation is captured once; a reset during the wait makes the generation checks
         // throw DeadObjectException.
         val gen = synchronized(lock) { generation }

@@ -3,8 +3,8 @@ package app.vpn
 import android.os.DeadObjectException
 import android.util.Log
 import app.vpn2.CoreBridge
-import app.core.ServiceCommand
-import app.core.VpnHost
+import app.service.ServiceStatus as ServiceCommand
+import core.AppState as VpnHost
 import app.service.ServiceController
 import app.service.StartBlock
 import app.service.StopBlock
@@ -77,7 +77,7 @@ class VpnStartSuspend private constructor(
                 val result = target as MethodChannel.Result
                 // A request made for a released or replaced core is answered with an error and
                 // runs no command.
-                if (CoreBridge.released || generation != CoreBridge.currentGeneration()) {
+                if (CoreBridge.released || generation != CoreBridge.getLastTick()) {
                     result.error("CORE_SERVICE_UNAVAILABLE", "Core service was replaced", null)
                     return Unit
                 }
@@ -92,7 +92,7 @@ class VpnStartSuspend private constructor(
                     }
                 } catch (e: Exception) {
                     // only clean up when this start request still belongs to the current core session
-                    if (generation == CoreBridge.currentGeneration()) {
+                    if (generation == CoreBridge.getLastTick()) {
                         VpnHost.reportFailure(null, "VPN_START_FAILED")
                         VpnHost.currentHandle()?.release()
                     }
@@ -103,7 +103,7 @@ class VpnStartSuspend private constructor(
             }
             else -> {
                 val result = target as MethodChannel.Result
-                if (CoreBridge.released || generation != CoreBridge.currentGeneration()) {
+                if (CoreBridge.released || generation != CoreBridge.getLastTick()) {
                     // A stop for a stale core answers false rather than an error.
                     result.success(false)
                 } else {

@@ -14,13 +14,16 @@ import app.ipc.ProtectAction
 import app.ipc.ServiceAction
 import app.ipc.ServiceActionFunction
 import app.picker.SwitchSuspendLambda
+import app.service.ResultBinder as ResultCallback
 import app.vpn.ServiceBinding
 
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 object CoreBridge {
     @JvmField
-    var serviceHolder: ProtectAction? = null
+    var messageHandler: ProtectAction? = null
 
     @JvmField
     val lock = Any()
@@ -28,6 +31,11 @@ object CoreBridge {
     @Volatile
     @JvmField
     var started = false
+
+    /** Set once the app let go of the core; a new session (begin) clears it. */
+    @Volatile
+    @JvmField
+    var released = false
 
     @JvmField
     val serviceLazy = lazy(Token(7))
@@ -70,9 +78,28 @@ object CoreBridge {
     fun stop() {
         synchronized(lock) {
             if (!started) {
-                service.start()
+                released = true
+                service.reset()
             }
         }
+    }
+
+    /** A new core session: requests of the old binding fail as replaced. */
+    @JvmStatic
+    fun begin() {
+        released = false
+        service.reset()
+    }
+
+    /** Drops a failed core session's binding and binds anew. */
+    fun release() {
+        service.reset()
+        service.start()
+    }
+
+    suspend fun awaitCoreReady(): Boolean {
+        service.start()
+        return service.stateView.filterNotNull().first().first != null
     }
 
     suspend fun fetchMap(action: ServiceAction?): Result<Any?> {

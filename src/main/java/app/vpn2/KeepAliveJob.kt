@@ -1,19 +1,20 @@
 package app.vpn2
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 
-class KeepAliveJob(private val scope: wb.h_2) {
+class KeepAliveJob(private val scope: FlowCollector<Unit>) {
     /**
      * The loop never returns, so only cancelling the calling coroutine ends it.
      */
     suspend fun run() {
         // Immediate first tick
         delay(0L)
-        scope.h(Unit)
+        scope.emit(Unit)
         // Subsequent ticks every second
         while (true) {
             delay(1000L)
-            scope.h(Unit)
+            scope.emit(Unit)
         }
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log
 import com.yesha.net.R
 import common.GlobalState
 import core.AppState
-import core.RunState
-import core.ServiceAction
+import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus as ServiceAction
 import extensions.showToast
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import plugins.ServicePlugin
+import app.plugin.ServicePlugin
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

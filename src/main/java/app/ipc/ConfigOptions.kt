@@ -1,0 +1,11 @@
+package app.ipc
+
+/** Receives the core's joined setup result. */
+class ConfigOptions : (Any?) -> Unit {
+    @Volatile
+    var result: String? = null
+
+    override fun invoke(value: Any?) {
+        result = value as String?
+    }
+}

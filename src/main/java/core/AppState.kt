@@ -1,0 +1,55 @@
+package core
+
+import app.service.ServiceStatus as RunState
+import app.vpn2.CoreBridge
+import com.mivario.clash.service.models.VpnOptions
+import common.GlobalState
+import io.flutter.embedding.engine.FlutterEngine
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/** The app process's view of the VPN: the engine, the run state and what the last start left. */
+object AppState {
+    @Volatile
+    var flutterEngine: FlutterEngine? = null
+
+    val runStateFlow = MutableStateFlow(RunState.STOP)
+
+    @Volatile
+    var lastError: String? = null
+
+    @Volatile
+    var startTime = 0L
+
+    @Volatile
+    var vpnOptions: VpnOptions? = null
+
+    /** Stops the VPN without the Dart side, as the tile does when no engine runs. */
+    fun handleStop() {
+        GlobalState.launch {
+            runStateFlow.value = RunState.PENDING
+            CoreBridge.checkCoreLatency()
+            startTime = 0L
+            runStateFlow.value = RunState.STOP
+        }
+    }
+
+    fun reportFailure(error: Throwable?, code: String) {
+        lastError = code
+        runStateFlow.value = RunState.STOP
+    }
+
+    fun currentHandle(): CoreBridge? = if (CoreBridge.serviceLazy.isInitialized()) CoreBridge else null
+
+    fun update(action: (RunState) -> RunState) = runStateFlow.update(action)
+
+    /** Reads the service's start time: a running service means START. False when it can't be read. */
+    suspend fun syncState(now: Long): Boolean {
+        val uptime = CoreBridge.fetchLatency()
+        if (uptime < 0 || now != CoreBridge.getLastTick()) return false
+        startTime = uptime
+        runStateFlow.value = if (uptime > 0) RunState.START else RunState.STOP
+        return true
+    }
+}

@@ -1,0 +1,8 @@
+package extensions
+
+import android.content.Context
+import android.widget.Toast
+
+fun Context.showToast(text: String) {
+    Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+}
