@@ -3,19 +3,19 @@ package app.ipc;
 import android.os.IBinder;
 
 import kotlin.Unit;
-import tb.g_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Simple ack interface implementation
  */
 public final class AckInterfaceStub extends android.os.Binder implements AckInterface {
-    public final g_2 continuation;
+    public final CancellableContinuation continuation;
     public final int mode;
     
     /**
      * Attaching makes queryLocalInterface in this process return this object instead of a proxy.
      */
-    public AckInterfaceStub(g_2 continuation, int mode) {
+    public AckInterfaceStub(CancellableContinuation continuation, int mode) {
         this.mode = mode;
         this.continuation = continuation;
         attachInterface(this, "com.mivario.clash.service.IAckInterface");

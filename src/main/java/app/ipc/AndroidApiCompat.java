@@ -2,6 +2,7 @@ package app.ipc;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ShortcutInfo;
 import android.graphics.Insets;
 import android.graphics.Typeface;
@@ -65,7 +66,7 @@ public abstract class AndroidApiCompat {
         builder.setHttpProxy(proxyInfo);
     }
 
-    public static boolean bindServiceCompat(Context context, Intent intent, Executor executor, w4.b0_2 connection) {
+    public static boolean bindServiceCompat(Context context, Intent intent, Executor executor, ServiceConnection connection) {
         // Returns false when the system cannot bind. Connection callbacks run on the given
         // executor.
         return context.bindService(intent, 0x1081, executor, connection);

@@ -5,21 +5,23 @@ import android.os.Build;
 
 import com.mivario.clash.service.VpnService;
 
-import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ConnectionOwnerResolver extends jb.j_2 implements ib.r_2 {
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class ConnectionOwnerResolver extends FunctionReferenceImpl implements Function4 {
     /**
      * Returns the package owning the connection, or "" when it is unknown. Results are cached by
      * uid.
      */
-    public final Object h(Object protocolValue, Serializable localValue, Serializable remoteValue, Serializable uidValue) {
+    public final Object invoke(Object protocolValue, Object localValue, Object remoteValue, Object uidValue) {
         int protocol = ((Number) protocolValue).intValue();
         InetSocketAddress local = (InetSocketAddress) localValue;
         InetSocketAddress remote = (InetSocketAddress) remoteValue;
         int uid = ((Number) uidValue).intValue();
-        VpnService vpnService = (VpnService) this.V;
+        VpnService vpnService = (VpnService) this.receiver;
         ConcurrentHashMap concurrentHashMap = vpnService.uidPackageCache;
         // From API 29 the owner is looked up by the system instead of using the given uid.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -56,6 +58,6 @@ public final class ConnectionOwnerResolver extends jb.j_2 implements ib.r_2 {
     }
 
     public ConnectionOwnerResolver(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
-        super(i, obj, cls, str, str2, i2, i3);
+        super(i, obj, cls, str, str2, i2);
     }
 }

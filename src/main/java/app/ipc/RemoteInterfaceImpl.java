@@ -8,6 +8,10 @@ import com.mivario.clash.service.RemoteService;
 import com.mivario.clash.service.models.NotificationParams;
 import com.mivario.clash.service.models.VpnOptions;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Actual implementation of RemoteInterface that runs in the service
  */
@@ -36,9 +40,8 @@ public final class RemoteInterfaceImpl extends RemoteInterfaceStub {
     @Override
     public void requestResult(ResultInterface arg0) {
         RemoteService instance = this.service;
-        tb.v_2.k(instance, null, null, 
-            new RequestResultCoroutine(instance, arg0, null, 0), 
-            3);
+        BuildersKt.launch(instance, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            new RequestResultCoroutine(instance, arg0, null, 0));
     }
     
     @Override
@@ -67,7 +70,7 @@ public final class RemoteInterfaceImpl extends RemoteInterfaceStub {
 
     @Override
     public void updateNotification(NotificationParams arg0) {
-        ServiceState.notificationParams.update(arg0);
+        ServiceState.notificationParams.setValue(arg0);
     }
 
     @Override
@@ -89,8 +92,7 @@ public final class RemoteInterfaceImpl extends RemoteInterfaceStub {
         ServiceState.vpnOptions = arg0;
 
         RemoteService instance = this.service;
-        tb.v_2.k(instance, null, null,
-                new StartVpnJobCoroutine(instance, arg2, arg1, null),
-                3);
+        BuildersKt.launch(instance, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new StartVpnJobCoroutine(instance, arg2, arg1, null));
     }
 }

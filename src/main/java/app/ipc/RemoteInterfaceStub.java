@@ -48,7 +48,7 @@ public abstract class RemoteInterfaceStub extends android.os.Binder implements R
                         _arg2 = (CallbackInterface) queried;
                     } else {
                         CallbackProxy proxy = new CallbackProxy();
-                        proxy.binder = _binder2;
+                        proxy.remote = _binder2;
                         _arg2 = proxy;
                     }
                 }
@@ -99,7 +99,7 @@ public abstract class RemoteInterfaceStub extends android.os.Binder implements R
                         _arg1 = (CallbackInterface) queried;
                     } else {
                         CallbackProxy proxy = new CallbackProxy();
-                        proxy.binder = _binder1;
+                        proxy.remote = _binder1;
                         _arg1 = proxy;
                     }
                 }
@@ -117,7 +117,7 @@ public abstract class RemoteInterfaceStub extends android.os.Binder implements R
                         _arg0 = (EventInterface) queried;
                     } else {
                         EventInterfaceProxy proxy = new EventInterfaceProxy();
-                        proxy.binder = _binder0;
+                        proxy.remote = _binder0;
                         _arg0 = proxy;
                     }
                 }

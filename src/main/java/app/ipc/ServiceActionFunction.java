@@ -13,8 +13,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import o0.b_2;
-import ub.c_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Lambda function for service actions
@@ -22,7 +23,7 @@ import ub.c_2;
 public final class ServiceActionFunction implements Function1 {
     
     /**
-     * Selects the branch that invoke runs. Any value other than 0–3 runs the pending-call branch.
+     * Selects the branch that invoke runs. Any value other than 0–2 runs the pending-call branch.
      */
     public final int kind;
     /** Forwards core events to the event listener. */
@@ -31,8 +32,6 @@ public final class ServiceActionFunction implements Function1 {
     static final int KIND_CALLBACK = 1;
     /** Handles a disconnected background service. */
     static final int KIND_SERVICE_DISCONNECTED = 2;
-    /** Removes the pending block from the handler on cancellation. */
-    static final int KIND_REMOVE_CALLBACKS = 3;
     public final Object first;
     public final Object second;
 
@@ -57,7 +56,7 @@ public final class ServiceActionFunction implements Function1 {
                 RemoteService service = (RemoteService) firstValue;
                 EventInterface eventListener = (EventInterface) secondValue;
                 String name = (String) obj;
-                tb.v_2.k(service, null, null, new SetupUploadContinuation(name, eventListener, null), 3);
+                BuildersKt.launch(service, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetupUploadContinuation(name, eventListener, null));
                 return unit;
             }
 
@@ -65,7 +64,7 @@ public final class ServiceActionFunction implements Function1 {
                 RemoteService service = (RemoteService) firstValue;
                 CallbackInterface callback = (CallbackInterface) secondValue;
                 String message = (String) obj;
-                tb.v_2.k(service, null, null, new UploadChunksContinuation(message, callback, null), 3);
+                BuildersKt.launch(service, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadChunksContinuation(message, callback, null));
                 return unit;
             }
 
@@ -83,21 +82,11 @@ public final class ServiceActionFunction implements Function1 {
                     Log.d("[acmevpn]", append2.toString());
                     RemoteService remoteService = service;
                     BindingCoroutine delegate = new BindingCoroutine(binding, null, 1);
-                    tb.v_2.k(remoteService, null, null, delegate, 3);
+                    BuildersKt.launch(remoteService, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, delegate);
                     return unit;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("nextDelegate");
                 throw null;
-            }
-
-            case KIND_REMOVE_CALLBACKS: {
-                c_2 coreToServiceChannel = (c_2) firstValue;
-                b_2 block = (b_2) secondValue;
-                Throwable it = (Throwable) obj;
-                // Cancellation cleanup. The Throwable is ignored, and only the queued block is
-                // removed from the handler.
-                coreToServiceChannel.W.removeCallbacks(block);
-                return unit;
             }
 
             default: {

@@ -7,6 +7,11 @@ import com.mivario.clash.service.models.VpnOptions;
 
 import app.vpn.ServiceBinding;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
+
 /**
  * Process-wide state kept in static fields, so every caller in the process shares one copy.
  */
@@ -16,10 +21,10 @@ public abstract class ServiceState {
     public static long startTime;
     public static VpnOptions vpnOptions;
 
-    public static final bc.c_2 lock = new bc.c_2();
+    public static final Mutex lock = MutexKt.Mutex(false);
 
     /**
      * Starts with a NotificationParams built from its default arguments.
      */
-    public static final wb.e0_2 notificationParams = wb.f0_2.a(new NotificationParams(null, null, false, 7, null));
+    public static final MutableStateFlow<NotificationParams> notificationParams = StateFlowKt.MutableStateFlow(new NotificationParams());
 }

@@ -1,6 +1,7 @@
 package app.ipc
 
 import android.util.Log
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import util.ChunkSplitter
 import java.util.UUID
@@ -20,9 +21,10 @@ internal suspend fun CallbackInterface.setupUpload(
         val chunks = ChunkSplitter.split(value)
         chunks.forEachIndexed { index, chunk ->
             suspendCancellableCoroutine<Unit> { cont ->
-                sendMessage(chunk, index == chunks.lastIndex, AckCallback(cont, 1))
+                sendMessage(chunk, index == chunks.lastIndex, AckInterfaceStub(cont, 1))
             }
         }
+        done.onDone()
     }.onFailure { throwable ->
         Log.d(
             "[sampleapp]",
@@ -40,8 +42,24 @@ internal suspend fun EventInterface.setupUploadEvent(
         val chunks = payload?.let { ChunkSplitter.split(it) }.orEmpty()
         chunks.forEachIndexed { index, chunk ->
             suspendCancellableCoroutine<Unit> { cont ->
-                sendEvent(id, chunk, index == chunks.lastIndex, AckCallback(cont, 2))
+                sendEvent(id, chunk, index == chunks.lastIndex, AckInterfaceStub(cont, 2))
             }
         }
     }
+}
+
+/**
+ * What the Java callers construct and launch: the start-core upload (payload, done, callback) or
+ * the event upload (payload, listener). The trailing argument was the old continuation; unused.
+ */
+class SetupUploadContinuation private constructor(
+    private val block: suspend () -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    constructor(payload: String?, done: VoidInterface, callback: CallbackInterface, unused: Any?) :
+        this({ callback.setupUpload(payload, done) })
+
+    constructor(payload: String?, listener: EventInterface, unused: Any?) :
+        this({ listener.setupUploadEvent(payload) })
+
+    override suspend fun invoke(scope: CoroutineScope) = block()
 }

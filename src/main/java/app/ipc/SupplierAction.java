@@ -1,11 +1,7 @@
 package app.ipc;
 
 import android.app.ActivityManager;
-import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
-
-import androidx.lifecycle.o0_2;
-import androidx.lifecycle.y0;
 
 import app.flow.NetworkModule;
 import app.plugin.PackageMatcher;
@@ -16,12 +12,16 @@ import com.mivario.clash.service.VpnService;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Zero-argument supplier. Kind chooses what a() returns and which type target must be.
  */
-public final class SupplierAction implements ib.a_2 {
+public final class SupplierAction implements Function0 {
     public final int kind;
 
     public final Object target;
@@ -32,7 +32,7 @@ public final class SupplierAction implements ib.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Checked exceptions leave a() unchanged through rethrow rather than wrapped.
         try {
             String requirement;
@@ -43,35 +43,15 @@ public final class SupplierAction implements ib.a_2 {
                     Object systemService = vpnService.getSystemService(ConnectivityManager.class);
                     // getSystemService can return null, and the cast passes that null through.
                     return (ConnectivityManager) systemService;
-                case 1:
-                    return o0_2.e((y0) this.target);
                 case 2:
                     Object networkService = ((NetworkModule) this.target).context.getSystemService(ConnectivityManager.class);
                     return (ConnectivityManager) networkService;
-                case 3:
-                    return new c.u_2((c.w_2) this.target);
-                case 4:
-                    // Each call gives a new random UUID string, 36 characters long including
-                    // hyphens.
-                    UUID uuid = UUID.randomUUID();
-                    String string = uuid.toString();
-                    return string;
-                case 5:
-                    ((i8.a_2) this.target).a.await();
-                    return wa.m_2.a;
-                case 6:
-                    n2.f_2 owner = (n2.f_2) this.target;
-                    owner.getLifecycle().a(new n2.a_2(owner, 0));
-                    return wa.m_2.a;
-                case 7:
-                    Object cameraService = ((t9.r_2) this.target).U.getSystemService("camera");
-                    return (CameraManager) cameraService;
                 case 8:
                     List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) this.target).getRunningAppProcesses();
                     // A null process list is returned as null, not as an empty list.
                     if (runningAppProcesses != null) {
                         List<ActivityManager.RunningAppProcessInfo> list = runningAppProcesses;
-                        ArrayList arrayList = new ArrayList(xa.j_2.d(list, 10));
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         Iterator<ActivityManager.RunningAppProcessInfo> iterator = list.iterator();
                         while (iterator.hasNext()) {
                             ActivityManager.RunningAppProcessInfo info = iterator.next();
@@ -89,10 +69,10 @@ public final class SupplierAction implements ib.a_2 {
                     List<String> prefixes = ((PackageMatcher) this.target).prefixes;
                     // Prefixes are joined with "|", and each "." in the joined text is escaped
                     // with a backslash.
-                    String joined = xa.h_2.k(prefixes, "|", null, null, null, 62);
-                    String escaped = rb.n_2.b(joined, ".", "\\.");
-                    requirement = t.f_2.C("(", escaped, ").*");
-                    return new rb.e_2(requirement);
+                    String joined = CollectionsKt.joinToString(prefixes, "|", "", "", -1, "...", null);
+                    String escaped = StringsKt.replace(joined, ".", "\\.", false);
+                    requirement = "(" + escaped + ").*";
+                    return new Regex(requirement);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

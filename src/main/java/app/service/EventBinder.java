@@ -6,9 +6,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.mivario.clash.service.AckInterfaceProxy;
-import com.mivario.clash.service.IAckInterface;
-import com.mivario.clash.service.IEventInterface;
+import app.ipc.AckInterface;
+import app.ipc.AckInterfaceProxy;
+import app.ipc.EventInterface;
 
 import common.ChunkDecoder;
 
@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Collects event chunks per id and hands the decoded string to sink once the last chunk arrives.
  */
-public final class EventBinder extends Binder implements IEventInterface {
+public final class EventBinder extends Binder implements EventInterface {
     public final Function1 sink;
     public final HashMap pendingEvents;
 
@@ -37,7 +37,7 @@ public final class EventBinder extends Binder implements IEventInterface {
     }
 
     @Override
-    public void receiveEventChunk(String id, byte[] chunk, boolean isLast, IAckInterface ack) throws RemoteException {
+    public void sendEvent(String id, byte[] chunk, boolean isLast, AckInterface ack) throws RemoteException {
         // A null id throws before anything is stored.
         id.getClass();
         var hashMap = this.pendingEvents;
@@ -72,7 +72,7 @@ public final class EventBinder extends Binder implements IEventInterface {
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean isLast;
-        IAckInterface ack = null;
+        AckInterface ack = null;
         // Codes 1 to 16777215 are user transactions and must carry this interface token.
         if (code >= 1 && code <= 16777215) {
             data.enforceInterface("com.mivario.clash.service.IEventInterface");
@@ -97,15 +97,15 @@ public final class EventBinder extends Binder implements IEventInterface {
         // A binder in the same process is used directly. A remote one is wrapped in a proxy.
         if (iBinderMineType != null) {
             IInterface iInterface = iBinderMineType.queryLocalInterface("com.mivario.clash.service.IAckInterface");
-            if (iInterface != null && (iInterface instanceof IAckInterface)) {
-                ack = (IAckInterface) iInterface;
+            if (iInterface != null && (iInterface instanceof AckInterface)) {
+                ack = (AckInterface) iInterface;
             } else {
                 AckInterfaceProxy proxy = new AckInterfaceProxy();
                 proxy.remote = iBinderMineType;
                 ack = proxy;
             }
         }
-        this.receiveEventChunk(pendingEvent, chunk, isLast, ack);
+        this.sendEvent(pendingEvent, chunk, isLast, ack);
         return true;
     }
 }

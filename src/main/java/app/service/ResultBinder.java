@@ -5,10 +5,14 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class ResultBinder extends Binder implements f4.IResultInterface {
-    public final lc.h_2 continuation;
+import app.ipc.ResultInterface;
 
-    public ResultBinder(lc.h_2 continuation) {
+import kotlinx.coroutines.CancellableContinuation;
+
+public final class ResultBinder extends Binder implements ResultInterface {
+    public final CancellableContinuation continuation;
+
+    public ResultBinder(CancellableContinuation continuation) {
         super();
         this.continuation = continuation;
         // Registering the descriptor lets queryLocalInterface return this object itself to callers
@@ -18,8 +22,8 @@ public final class ResultBinder extends Binder implements f4.IResultInterface {
 
     @Override
     public final void onResult(long value) {
-        lc.h_2 continuation = this.continuation;
-        if (continuation.w()) {
+        CancellableContinuation continuation = this.continuation;
+        if (continuation.isActive()) {
             continuation.resumeWith(Long.valueOf(value));
         }
     }

@@ -1,16 +1,10 @@
 package app.service2;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
-
-import androidx.lifecycle.o0_2;
-import androidx.lifecycle.y0;
-
-import c.t_2;
-import c.v_2;
 
 import com.mivario.clash.service.VpnService;
 import com.yesha.net.R;
@@ -20,23 +14,11 @@ import common.Components;
 import core.ConnectivityHelper;
 import core.NotificationHelper;
 
-import e4.h_2;
-
-import java.util.UUID;
-
-import jc.n_2;
-
-import la.q_2;
-
-import ob.m_2;
+import kotlin.jvm.functions.Function0;
 
 import util.Extensions;
 
-import z8.b1_2;
-
-import ac.a_2;
-
-public final class DependencyFactory implements a_2 {
+public final class DependencyFactory implements Function0 {
     public final int caseIndex;
     public final Object payload;
 
@@ -46,24 +28,12 @@ public final class DependencyFactory implements a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         try {
             int index = caseIndex;
-            m_2 u =  m_2.a;
             Object p = payload;
             // Each case computes a different lazily requested value from the payload.
             switch (index) {
-                case 0:
-                    ((Dependency) p).latch.await();
-                    return u;
-                case 1:
-                    return o0_2.e((y0) p);
-                case 2:
-                    v_2 a = (v_2) p;
-                    return new t_2(a);
-                case 3:
-                    h_2 c = (h_2) p;
-                    return new jc.e_2(t.f_2.D("(", n_2.b(pb.h_2.k(c.j0, "|", null, null, null, 62), ".", "\\."), ").*"));
                 case 4:
                     Context v = (VpnService) p;
                     int i = VpnService.state;
@@ -78,37 +48,22 @@ public final class DependencyFactory implements a_2 {
                     NotificationHelper bp = (NotificationHelper) p;
                     Intent intent = new Intent().setComponent(Components.targetComponent);
                     intent.getClass();
-                    a1.h_2 builder = new a1.h_2(bp.context, "yeshayun");
-                    builder.q.icon = R.drawable.ic_yeshayun_status;
-                    builder.e = a1.h_2.b("novalink");
-                    builder.g = Extensions.toPendingIntent(intent);
-                    builder.h = 1;
-                    builder.l = "service";
-                    builder.c(2);
+                    Notification.Builder builder = new Notification.Builder(bp.context, "yeshayun");
+                    builder.setSmallIcon(R.drawable.ic_yeshayun_status);
+                    builder.setContentTitle("novalink");
+                    builder.setContentIntent(Extensions.toPendingIntent(bp.context, intent));
+                    builder.setPriority(1);
+                    builder.setCategory("service");
+                    builder.setOngoing(true);
                     if (Build.VERSION.SDK_INT >= 31) {
-                        builder.o = 1;
+                        builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
                     }
 
-                    builder.i_2 = true;
-                    builder.c(8);
+                    builder.setShowWhen(true);
+                    builder.setOnlyAlertOnce(true);
                     return builder;
-                case 7:
-                    q_2 d = (q_2) p;
-                    Object systemService2 = d.X.getSystemService("camera");
-                    systemService2.getClass();
-
-                    return (CameraManager) systemService2;
-                case 8:
-                    s2.f_2 f = (s2.f_2) p;
-                    f.getLifecycle().a(new s2.a_2(f, 0));
-                    return u;
                 default:
-                    ((b1_2) p).getClass();
-                    UUID randomUUID = UUID.randomUUID();
-                    randomUUID.getClass();
-                    String uuid = randomUUID.toString();
-                    uuid.getClass();
-                    return uuid;
+                    throw new IllegalStateException("case " + index);
             }
         } catch (Throwable th) {
             throw rethrow(th);

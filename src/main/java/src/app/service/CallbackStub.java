@@ -8,16 +8,16 @@ import android.os.RemoteException;
 
 import java.util.ArrayList;
 
-import functions.Function1;
-import ipc.AckProxy;
-import ipc.IAckInterface;
-import ipc.ICallbackInterface;
+import app.ipc.AckInterface;
+import app.ipc.AckInterfaceProxy;
+import app.ipc.CallbackInterface;
+import kotlin.jvm.functions.Function1;
 import util.ByteArrays;
 
 /* Collects incoming byte chunks and hands the joined data to the callback once the last one arrives. */
-public final class CallbackStub extends Binder implements ICallbackInterface {
+public final class CallbackStub extends Binder implements CallbackInterface {
     /**
-     * onReceive runs the same code whatever the variant value is.
+     * sendMessage runs the same code whatever the variant value is.
      */
     public final int variant;
     /**
@@ -58,26 +58,26 @@ public final class CallbackStub extends Binder implements ICallbackInterface {
         byte[] bytes = data.createByteArray();
         boolean isLast = data.readInt() != 0;
         IBinder binder = data.readStrongBinder();
-        IAckInterface ack;
+        AckInterface ack;
         if (binder == null) {
             ack = null;
         } else {
             // A same-process binder is used directly; a remote one is wrapped in an AckProxy.
             IInterface localInterface = binder.queryLocalInterface("com.mivario.clash.service.IAckInterface");
-            if (localInterface != null && localInterface instanceof IAckInterface) {
-                ack = (IAckInterface) localInterface;
+            if (localInterface != null && localInterface instanceof AckInterface) {
+                ack = (AckInterface) localInterface;
             } else {
-                AckProxy proxy = new AckProxy();
+                AckInterfaceProxy proxy = new AckInterfaceProxy();
                 proxy.remote = binder;
                 ack = proxy;
             }
         }
-        onReceive(bytes, isLast, ack);
+        sendMessage(bytes, isLast, ack);
         return true;
     }
 
     @Override
-    public final void onReceive(byte[] bytes, boolean isLast, IAckInterface ack) throws RemoteException {
+    public final void sendMessage(byte[] bytes, boolean isLast, AckInterface ack) throws RemoteException {
         switch (variant) {
             case 0:
                 {
@@ -89,7 +89,7 @@ public final class CallbackStub extends Binder implements ICallbackInterface {
                     // Every chunk is acknowledged, and on the last chunk this happens before the
                     // callback runs.
                     if (ack != null) {
-                        ack.acknowledge();
+                        ack.ack();
                     }
                     if (isLast) {
                         Function1 callback = this.callback;
@@ -105,7 +105,7 @@ public final class CallbackStub extends Binder implements ICallbackInterface {
                     ArrayList chunks = this.chunks;
                     chunks.add(chunk);
                     if (ack != null) {
-                        ack.acknowledge();
+                        ack.ack();
                     }
                     if (isLast) {
                         Function1 callback = this.callback;

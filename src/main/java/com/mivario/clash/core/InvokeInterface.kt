@@ -1,0 +1,6 @@
+package com.mivario.clash.core
+
+/** Receives one answer of the core (a result or an event) as text. */
+interface InvokeInterface {
+    fun onResult(result: String)
+}

@@ -1,0 +1,19 @@
+package core;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+/** The service notification's context; makes sure its channel ("yeshayun") exists. */
+public final class NotificationHelper {
+    public final Context context;
+
+    public NotificationHelper(Context context) {
+        this.context = context;
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("yeshayun", "novalink", NotificationManager.IMPORTANCE_LOW));
+        }
+    }
+}
