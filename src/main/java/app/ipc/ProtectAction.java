@@ -3,7 +3,7 @@ package app.ipc;
 import com.mivario.clash.service.VpnService;
 
 import app.core.CoreActionCoroutine;
-import app.plugin.MessagePlugin;
+import app.plugin.ServicePlugin;
 import app.vpn2.CoreBridge;
 import app.vpn.ServiceSession;
 
@@ -50,12 +50,12 @@ public final class ProtectAction extends FunctionReferenceImpl implements Functi
                 return ((ServiceSession) receiver).close((Continuation) p);
             default:
                 String requestId = (String) p;
-                MessagePlugin plugin = (MessagePlugin) receiver;
+                ServicePlugin plugin = (ServicePlugin) receiver;
                 CoreBridge instance = CoreBridge.INSTANCE;
                 // The tick is read before the coroutine starts, so the task gets the value from
                 // request time.
                 long lastTick = CoreBridge.getLastTick();
-                BuildersKt.launch(plugin, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoreActionCoroutine(lastTick, plugin, requestId, null));
+                BuildersKt.launch(plugin, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new CoreActionCoroutine(lastTick, plugin, requestId, null));
                 return unit;
         }
     }

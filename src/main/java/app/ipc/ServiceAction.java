@@ -4,15 +4,16 @@ import app.flow.EventModule;
 import app.flow.ModuleHost;
 import app.flow.NetworkModule;
 import app.flow.StatusModule;
-import app.plugin.MessagePlugin;
+import app.plugin.ServicePlugin;
 import app.plugin.MessageTask;
 import app.plugin.VpnToggleTask;
-import app.state.AppScope;
 import app.vpn.VpnStateWatcher;
-import app.vpn.VpnToggle;
 
+import com.mivario.clash.TileService;
 import com.mivario.clash.service.CommonService;
 import com.mivario.clash.service.VpnService;
+
+import common.GlobalState;
 
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -65,10 +66,10 @@ public final class ServiceAction implements Function1 {
                 remoteInterface.requestResult(result);
                 return unit;
             case 11:
-                VpnToggle vpnToggle = (VpnToggle) obj;
+                TileService vpnToggle = (TileService) obj;
                 boolean booleanValue = ((Boolean) p).booleanValue();
                 // The toggle runs as a coroutine in the app scope, not on the calling thread.
-                BuildersKt.launch(AppScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VpnToggleTask(vpnToggle, booleanValue, null));
+                BuildersKt.launch(GlobalState.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VpnToggleTask(vpnToggle, booleanValue, null));
                 return unit;
             case 12:
                 VpnStateWatcher watcher = (VpnStateWatcher) obj;
@@ -76,7 +77,7 @@ public final class ServiceAction implements Function1 {
                 watcher.refresh();
                 return unit;
             default:
-                MessagePlugin plugin = (MessagePlugin) obj;
+                ServicePlugin plugin = (ServicePlugin) obj;
                 String requestId = (String) p;
                 CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // Every kind not listed above, 13 included, lands here.

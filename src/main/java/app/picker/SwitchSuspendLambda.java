@@ -31,7 +31,7 @@ import permissions.RequestRegistry;
  * invoke argument and argument holds the captured value. The first constructor sets both; the
  * second leaves receiver for create to set.
  */
-public final class SwitchSuspendLambda extends SuspendLambda implements Function2 {
+public final class SwitchSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int caseIndex;
     public final Object argument;
@@ -92,7 +92,11 @@ public final class SwitchSuspendLambda extends SuspendLambda implements Function
                 RemoteInterface service = (RemoteInterface) receiver;
                 ResultKt.throwOnFailure(result);
                 NotificationParams params = (NotificationParams) argument;
-                service.updateNotification(params);
+                try {
+                    service.updateNotification(params);
+                } catch (android.os.RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
                 return Unit.INSTANCE;
             }
             default: {

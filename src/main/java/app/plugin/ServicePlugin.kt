@@ -27,6 +27,7 @@ class ServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, CoroutineS
 
     lateinit var channel: MethodChannel
 
+    @JvmField
     val pendingCalls: MutableSet<PendingCall> = ConcurrentHashMap.newKeySet()
 
     /** One event to Dart at a time, so they arrive in order. */

@@ -126,7 +126,7 @@ object CoreBridge {
     }
 
     @JvmStatic
-    suspend fun awaitResult(action: Function1<Any?, Unit>): Any? {
+    suspend fun awaitResult(action: Function1<Any?, Any?>): Any? {
         return suspendCancellableCoroutine<Any?> { continuation ->
             try {
                 action(ResultCallback(continuation))
@@ -153,7 +153,8 @@ object CoreBridge {
     }
 
     suspend fun updateNotification(params: NotificationParams): Result<Any?> {
-        return service.fetch(5000L, SwitchSuspendLambda(params, null, 6))
+        @Suppress("UNCHECKED_CAST")
+        return service.fetch(5000L, SwitchSuspendLambda(params, null, 6) as suspend (Any?) -> Any?)
     }
 
     suspend fun fetchLatency(): Long {
