@@ -23,6 +23,7 @@ import com.yesha.net.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
 
 /** The VPN: builds the TUN from ServiceState.vpnOptions and hands it to the core. */
@@ -66,9 +67,9 @@ class VpnService : android.net.VpnService(), CoroutineScope by MainScope() {
     private fun establish(options: VpnOptions): ParcelFileDescriptor? = Builder().run {
         options.address.cidr { a, p -> addAddress(a, p) }
         options.ipv6Address?.cidr { a, p -> addAddress(a, p) }
-        if (options.routeAddress.isEmpty()) addRoute("0.0.0.0", 0)
+        if (options.routeAddress.isEmpty()) "0.0.0.0/0".cidr { a, p -> addRoute(a, p) }
         options.routeAddress.forEach { it.cidr { a, p -> addRoute(a, p) } }
-        addDnsServer(options.dnsServerAddress)
+        addDnsServer(InetAddress.getByName(options.dnsServerAddress))
         when (RequestModeSwitchMap.`$SwitchMap$app$state$RequestMode`[options.requestMode.ordinal]) {
             1 -> options.packages.forEach { runCatching { addAllowedApplication(it) } }
             2 -> options.packages.forEach { runCatching { addDisallowedApplication(it) } }
@@ -84,7 +85,9 @@ class VpnService : android.net.VpnService(), CoroutineScope by MainScope() {
         establish()
     }
 
-    private inline fun String.cidr(add: (String, Int) -> Unit) = split("/").let { add(it[0], it.getOrNull(1)?.toInt() ?: 32) }
+    /** Calls [add] with an "address/prefix" literal's parts (no name lookup: literals only). */
+    private inline fun String.cidr(add: (InetAddress, Int) -> Unit) =
+        split("/").let { add(InetAddress.getByName(it[0]), it.getOrNull(1)?.toInt() ?: 32) }
 
     override fun onBind(intent: Intent?): IBinder? =
         if (intent?.action == SERVICE_INTERFACE) super.onBind(intent) else VpnServiceBinder(this)
