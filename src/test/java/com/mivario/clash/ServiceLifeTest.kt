@@ -75,6 +75,11 @@ class ServiceLifeTest {
     }
 
     @Test
+    fun startServiceAnswersZeroWhenTheTunCannotBeBuilt() {
+        assertEquals(0L, answer { startService(VpnOptions(address = "172.19.0.1/99"), 300, it) })
+    }
+
+    @Test
     fun notificationFollowsUpdates() {
         val service = create(CommonService::class.java).get()
         remote.updateNotification(NotificationParams("Connected", "up 1 MB/s"))
