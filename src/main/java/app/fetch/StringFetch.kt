@@ -7,11 +7,13 @@ import app.service.CallbackStub
 class StringFetch(
     private val query: String?,
     private val chunks: ArrayList<Any?>,
-    private val callback: Function1<*, *>?,
+    private val callback: Function1<Any?, *>?,
     completion: Any?,
 ) : suspend (Any?) -> Any? {
     override suspend fun invoke(remote: Any?): Any? {
-        (remote as RemoteInterface).registerCallback(query, CallbackStub(chunks, callback, 0))
+        // The joined chunks are UTF-8 text; the callback gets the text.
+        val decode = { bytes: Any? -> callback?.invoke(String(bytes as ByteArray)); Unit }
+        (remote as RemoteInterface).registerCallback(query, CallbackStub(chunks, decode, 0))
         return true
     }
 }

@@ -6,6 +6,6 @@ class ConfigOptions : (Any?) -> Unit {
     var result: String? = null
 
     override fun invoke(value: Any?) {
-        result = value as String?
+        result = (value as ByteArray?)?.let { String(it) }
     }
 }

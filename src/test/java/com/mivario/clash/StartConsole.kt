@@ -45,7 +45,7 @@ class StartConsole {
         pump(500)
         println("ready")
         val tile = Robolectric.buildService(TileService::class.java).create().get().also { it.onStartListening() }
-        for (line in System.`in`.bufferedReader().lineSequence()) {
+        for (line in java.io.FileInputStream(java.io.FileDescriptor.`in`).bufferedReader().lineSequence()) {
             val parts = line.trim().split(Regex("\\s+"), limit = 3)
             when {
                 parts[0].isEmpty() -> continue
@@ -69,7 +69,8 @@ class StartConsole {
                     pump(500)
                 }
                 parts.size >= 2 -> {
-                    val arguments = parts.getOrNull(2)?.let { Gson().fromJson(it, Any::class.java) }
+                    // A JSON object goes as its text, as Dart sends a JSON-encoded model.
+                    val arguments = parts.getOrNull(2)?.let { if (it.startsWith("{")) it else Gson().fromJson(it, Any::class.java) }
                     val done = booleanArrayOf(false)
                     val found = messenger.callApp(parts[0], MethodCall(parts[1], arguments), printer("${parts[0]}.${parts[1]}") { done[0] = true })
                     if (!found) println("no channel ${parts[0]}") else pump(15000) { done[0] }

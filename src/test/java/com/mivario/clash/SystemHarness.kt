@@ -66,6 +66,8 @@ object SystemHarness {
         while (true) {
             val intent = shadow.nextStartedService ?: break
             val cls = Class.forName(intent.component!!.className) as Class<Service>
+            // Robolectric records a bind as a start too; RemoteService is the bound one.
+            if (cls == RemoteService::class.java) continue
             running.getOrPut(cls) { Robolectric.buildService(cls, intent).create() }.withIntent(intent).startCommand(0, 1)
         }
         while (true) {
@@ -82,6 +84,26 @@ object SystemHarness {
         remote.registerCallback(request, CallbackStub(chunks, { bytes: Any? -> answer.set(String(bytes as ByteArray)) }, 0))
         await { answer.get() != null }
         return answer.get() to chunks.size
+    }
+
+    /** Brings the app up with RemoteService bound; returns the engine's Dart-side messenger. */
+    fun launchApp(app: Application): io.flutter.plugin.common.BinaryMessenger {
+        bindRemote(app)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine.dartExecutor
+    }
+
+    /** Calls the app on [channel] as Dart would, playing Android until it answers; an error reads "error CODE: message". */
+    fun callApp(messenger: io.flutter.plugin.common.BinaryMessenger, channel: String, method: String, arguments: Any? = null): Any? {
+        val answer = AtomicReference<Any?>()
+        val done = java.util.concurrent.atomic.AtomicBoolean()
+        messenger.callApp(channel, io.flutter.plugin.common.MethodCall(method, arguments), object : io.flutter.plugin.common.MethodChannel.Result {
+            override fun success(result: Any?) = answer.set(result).also { done.set(true) }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                answer.set("error $errorCode: $errorMessage").also { done.set(true) }
+            override fun notImplemented() = done.set(true)
+        })
+        await(20_000) { runStartedServices(org.robolectric.RuntimeEnvironment.getApplication()); done.get() }
+        return answer.get()
     }
 
     /** Runs the main looper until [done] holds (or fails after [timeoutMs]). */

@@ -1,0 +1,86 @@
+package com.mivario.clash
+
+import android.app.Activity
+import app.plugin.VpnPlugin
+import app.service.ServiceStatus as RunState
+import app.vpn.VpnStartSuspend
+import app.vpn2.CoreBridge
+import com.mivario.clash.SystemHarness.callApp
+import com.mivario.clash.service.VpnService
+import core.AppState
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+
+/** Jobs 2 and 3 from the Dart side, with the start's error answers. */
+@RunWith(RobolectricTestRunner::class)
+class VpnPluginTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun startThenStopTheVpnFromDart() {
+        ShadowVpnService.setPrepareResult(null)
+        val dart = SystemHarness.launchApp(app)
+        assertEquals(true, callApp(dart, "vpn", "start", """{"address":"172.19.0.1/30"}"""))
+        assertEquals(RunState.START, AppState.runStateFlow.value)
+        assertTrue(AppState.startTime > 0)
+        assertTrue(SystemHarness.runStartedServices(app).any { it is VpnService })
+        assertEquals(true, callApp(dart, "vpn", "stop"))
+        assertEquals(RunState.STOP, AppState.runStateFlow.value)
+        assertTrue(SystemHarness.runStartedServices(app).none { it is VpnService })
+    }
+
+    @Test
+    fun refusedPermissionAnswersItsCode() {
+        ShadowVpnService.setPrepareResult(android.content.Intent("android.net.vpn.PREPARE"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        SystemHarness.bindRemote(app)
+        val dart = controller.get().flutterEngine.dartExecutor
+        var answer: Any? = null
+        dart.callApp("vpn", io.flutter.plugin.common.MethodCall("start", null), object : MethodChannel.Result {
+            override fun success(result: Any?) { answer = result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = errorCode }
+            override fun notImplemented() {}
+        })
+        val activity = shadowOf(controller.get())
+        SystemHarness.await { activity.peekNextStartedActivityForResult() != null }
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        SystemHarness.await { answer != null }
+        assertEquals("VPN_PERMISSION_DENIED", answer)
+        assertEquals(RunState.STOP, AppState.runStateFlow.value)
+    }
+
+    @Test
+    fun aStartThatCannotBuildItsTunFails() {
+        ShadowVpnService.setPrepareResult(null)
+        val dart = SystemHarness.launchApp(app)
+        val answer = callApp(dart, "vpn", "start", """{"address":"172.19.0.1/99"}""") as String
+        assertTrue(answer, answer.startsWith("error VPN_START_FAILED"))
+        assertEquals(RunState.STOP, AppState.runStateFlow.value)
+    }
+
+    @Test
+    fun aRequestForAReplacedCoreRunsNothing() {
+        val dart = SystemHarness.launchApp(app)
+        val plugin = AppState.flutterEngine!!.plugins.get(VpnPlugin::class.java) as VpnPlugin
+        var code: String? = null
+        val result = object : MethodChannel.Result {
+            override fun success(result: Any?) { code = "success $result" }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { code = errorCode }
+            override fun notImplemented() {}
+        }
+        runBlocking { VpnStartSuspend(CoreBridge.getLastTick() - 1, result, plugin, 2).invoke(this) }
+        assertEquals("CORE_SERVICE_UNAVAILABLE", code)
+        runBlocking { VpnStartSuspend(CoreBridge.getLastTick() - 1, result, plugin, 3).invoke(this) }
+        assertEquals("success false", code)
+        assertTrue(SystemHarness.runStartedServices(app).isEmpty())
+    }
+}
