@@ -29,6 +29,8 @@ object AppState {
     fun handleStop() {
         GlobalState.launch {
             runStateFlow.value = RunState.PENDING
+            // The app's binding may be gone with its engine; binding again reaches the service.
+            CoreBridge.service.start()
             CoreBridge.checkCoreLatency()
             startTime = 0L
             runStateFlow.value = RunState.STOP

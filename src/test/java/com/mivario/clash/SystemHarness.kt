@@ -12,6 +12,7 @@ import android.os.ParcelFileDescriptor
 import app.ipc.RemoteInterface
 import app.ipc.RemoteInterfaceProxy
 import app.service.CallbackStub
+import app.service.ServiceStatus as RunState
 import com.android.internal.net.VpnConfig
 import com.mivario.clash.service.RemoteService
 import org.robolectric.Robolectric
@@ -48,8 +49,22 @@ object SystemHarness {
     /** Connection owners by remote port, as the system's getConnectionOwnerUid answers them. */
     val owners = ConcurrentHashMap<Int, Int>()
 
+    /**
+     * Robolectric keeps the app's static state from test to test, where Android would start a new
+     * process: the last test's services end and the app's run state starts over.
+     */
+    private fun freshProcess(app: Application) {
+        running.clear()
+        com.mivario.clash.core.Core.stopTun()
+        this.app = app
+        core.AppState.runStateFlow.value = RunState.STOP
+        core.AppState.lastError = null
+        core.AppState.vpnOptions = null
+    }
+
     /** Creates RemoteService, makes bindService in [app] connect to it, and returns its binder. */
     fun bindRemote(app: Application): IBinder {
+        runStartedServices(app)
         val binder = Robolectric.buildService(RemoteService::class.java).create().get().onBind(null)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RemoteService::class.java), binder)
         return binder
@@ -61,7 +76,7 @@ object SystemHarness {
     /** Creates and starts the services started in [app], destroys those stopped; returns the running ones. */
     @Suppress("UNCHECKED_CAST")
     fun runStartedServices(app: Application): List<Service> {
-        if (this.app !== app) running.clear().also { this.app = app }
+        if (this.app !== app) freshProcess(app)
         val shadow = shadowOf(app)
         while (true) {
             val intent = shadow.nextStartedService ?: break
@@ -104,6 +119,12 @@ object SystemHarness {
         })
         await(20_000) { runStartedServices(org.robolectric.RuntimeEnvironment.getApplication()); done.get() }
         return answer.get()
+    }
+
+    val ignoreResult = object : io.flutter.plugin.common.MethodChannel.Result {
+        override fun success(result: Any?) {}
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+        override fun notImplemented() {}
     }
 
     /** Runs the main looper until [done] holds (or fails after [timeoutMs]). */

@@ -41,8 +41,8 @@ class VpnPluginTest {
     @Test
     fun refusedPermissionAnswersItsCode() {
         ShadowVpnService.setPrepareResult(android.content.Intent("android.net.vpn.PREPARE"))
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         SystemHarness.bindRemote(app)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val dart = controller.get().flutterEngine.dartExecutor
         var answer: Any? = null
         dart.callApp("vpn", io.flutter.plugin.common.MethodCall("start", null), object : MethodChannel.Result {
