@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import app.ipc.RemoteInterface
 import app.ipc.RemoteInterfaceProxy
+import app.ipc.ServiceState
 import app.service.CallbackStub
 import app.service.ServiceStatus as RunState
 import com.android.internal.net.VpnConfig
@@ -60,6 +61,7 @@ object SystemHarness {
         core.AppState.runStateFlow.value = RunState.STOP
         core.AppState.lastError = null
         core.AppState.vpnOptions = null
+        ServiceState.startTime = 0
     }
 
     /** Creates RemoteService, makes bindService in [app] connect to it, and returns its binder. */
