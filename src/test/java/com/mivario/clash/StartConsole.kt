@@ -1,5 +1,6 @@
 package com.mivario.clash
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import com.google.gson.Gson
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 import kotlin.system.exitProcess
 
 /**
@@ -27,11 +29,13 @@ import kotlin.system.exitProcess
 class StartConsole {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var messenger: BinaryMessenger
+    private lateinit var activity: MainActivity
 
     @Test
     fun run() {
         SystemHarness.bindRemote(app)
-        messenger = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine.dartExecutor
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        messenger = activity.flutterEngine.dartExecutor
         messenger.dart = BinaryMessenger.DartHandler { channel, call, result ->
             println("app -> dart: $channel.${call.method}(${call.arguments ?: ""})")
             // The Dart side answers the tile's start/stop by running them on the VPN channel.
@@ -99,6 +103,12 @@ class StartConsole {
 
     private fun step() {
         SystemHarness.runStartedServices(app)
+        // The user grants the VPN permission that the app asks for; Android then stops asking.
+        shadowOf(activity).nextStartedActivityForResult?.let {
+            println("system: VPN permission asked -> granted")
+            ShadowVpnService.setPrepareResult(null)
+            shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null)
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
