@@ -2,9 +2,11 @@ package com.mivario.clash
 
 import android.content.ComponentName
 import app.ipc.ServiceActionFunction
+import app.ipc.ServiceState
 import app.plugin.PendingCall
 import app.plugin.ServicePlugin
 import app.service.ServiceStatus as RunState
+import app.vpn.Logger
 import app.vpn2.CoreBridge
 import com.mivario.clash.SystemHarness.callApp
 import com.mivario.clash.service.RemoteService
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
-/** Jobs 5, 6 and 11 from the Dart side. */
+/** Jobs 5, 6, 11 and the app half of 8 and 12 from the Dart side. */
 @RunWith(RobolectricTestRunner::class)
 class ServicePluginTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -62,6 +64,16 @@ class ServicePluginTest {
         ServiceActionFunction(plugin(), pending, 4).invoke("late")
         assertEquals("error CORE_SERVICE_UNAVAILABLE: Core service connection was replaced", answer.value)
         assertTrue(plugin().pendingCalls.isEmpty())
+    }
+
+    @Test
+    fun uptimeLogSwitchAndNotificationGoThroughTheBinding() {
+        val dart = launch()
+        assertEquals(0L, callApp(dart, "service", "getUptime"))
+        assertEquals(true, callApp(dart, "service", "setLogEnabled", true))
+        assertTrue(Logger.enabled)
+        assertEquals(true, callApp(dart, "service", "updateNotification", """{"title":"Connected"}"""))
+        assertEquals("Connected", ServiceState.notificationParams.value.title)
     }
 
     @Test

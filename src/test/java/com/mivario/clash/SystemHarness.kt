@@ -12,6 +12,7 @@ import android.os.ParcelFileDescriptor
 import app.ipc.RemoteInterface
 import app.ipc.RemoteInterfaceProxy
 import app.ipc.ServiceState
+import app.vpn.Logger
 import app.service.CallbackStub
 import app.service.ServiceStatus as RunState
 import com.android.internal.net.VpnConfig
@@ -62,6 +63,7 @@ object SystemHarness {
         core.AppState.lastError = null
         core.AppState.vpnOptions = null
         ServiceState.startTime = 0
+        Logger.enabled = false
     }
 
     /** Creates RemoteService, makes bindService in [app] connect to it, and returns its binder. */
