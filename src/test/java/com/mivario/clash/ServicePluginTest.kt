@@ -12,7 +12,6 @@ import com.mivario.clash.SystemHarness.callApp
 import com.mivario.clash.service.RemoteService
 import core.AppState
 import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,17 +36,6 @@ class ServicePluginTest {
 
     private fun plugin() = AppState.flutterEngine!!.plugins.get(ServicePlugin::class.java) as ServicePlugin
 
-    /** A Dart result that records its answer. */
-    private class Answer : MethodChannel.Result {
-        var value: Any? = null
-
-        override fun success(result: Any?) { value = result }
-
-        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { value = "error $errorCode: $errorMessage" }
-
-        override fun notImplemented() {}
-    }
-
     @Test
     fun aCoreActionIsAnsweredWithTheCoresResult() {
         val dart = launch()
@@ -59,7 +47,7 @@ class ServicePluginTest {
     @Test
     fun aResultForAReplacedCoreFailsTheCall() {
         launch()
-        val answer = Answer()
+        val answer = SystemHarness.Answer()
         val pending = PendingCall(CoreBridge.getLastTick() - 1, answer).also { plugin().pendingCalls += it }
         ServiceActionFunction(plugin(), pending, 4).invoke("late")
         assertEquals("error CORE_SERVICE_UNAVAILABLE: Core service connection was replaced", answer.value)
@@ -88,7 +76,7 @@ class ServicePluginTest {
     @Test
     fun aCrashOfTheCoreProcessIsSentToDartAndRecovered() {
         val dart = launch()
-        val answer = Answer()
+        val answer = SystemHarness.Answer()
         plugin().pendingCalls += PendingCall(CoreBridge.getLastTick(), answer)
         AppState.runStateFlow.value = RunState.START
         // Android tells the app that the :remote process died; a new one can be bound.

@@ -113,16 +113,33 @@ object SystemHarness {
 
     /** Calls the app on [channel] as Dart would, playing Android until it answers; an error reads "error CODE: message". */
     fun callApp(messenger: io.flutter.plugin.common.BinaryMessenger, channel: String, method: String, arguments: Any? = null): Any? {
-        val answer = AtomicReference<Any?>()
-        val done = java.util.concurrent.atomic.AtomicBoolean()
-        messenger.callApp(channel, io.flutter.plugin.common.MethodCall(method, arguments), object : io.flutter.plugin.common.MethodChannel.Result {
-            override fun success(result: Any?) = answer.set(result).also { done.set(true) }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
-                answer.set("error $errorCode: $errorMessage").also { done.set(true) }
-            override fun notImplemented() = done.set(true)
-        })
-        await(20_000) { runStartedServices(org.robolectric.RuntimeEnvironment.getApplication()); done.get() }
-        return answer.get()
+        val answer = Answer()
+        messenger.callApp(channel, io.flutter.plugin.common.MethodCall(method, arguments), answer)
+        await(20_000) { runStartedServices(org.robolectric.RuntimeEnvironment.getApplication()); answer.done }
+        return answer.value
+    }
+
+    /** A Dart-side result that records its answer; an error reads "error CODE: message". */
+    class Answer : io.flutter.plugin.common.MethodChannel.Result {
+        @Volatile
+        var value: Any? = null
+
+        @Volatile
+        var done = false
+
+        override fun success(result: Any?) {
+            value = result
+            done = true
+        }
+
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+            value = "error $errorCode: $errorMessage"
+            done = true
+        }
+
+        override fun notImplemented() {
+            done = true
+        }
     }
 
     val ignoreResult = object : io.flutter.plugin.common.MethodChannel.Result {

@@ -8,7 +8,6 @@ import app.vpn2.CoreBridge
 import com.mivario.clash.SystemHarness.callApp
 import com.mivario.clash.service.VpnService
 import core.AppState
-import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,17 +43,13 @@ class VpnPluginTest {
         SystemHarness.bindRemote(app)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val dart = controller.get().flutterEngine.dartExecutor
-        var answer: Any? = null
-        dart.callApp("vpn", io.flutter.plugin.common.MethodCall("start", null), object : MethodChannel.Result {
-            override fun success(result: Any?) { answer = result }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = errorCode }
-            override fun notImplemented() {}
-        })
+        val answer = SystemHarness.Answer()
+        dart.callApp("vpn", io.flutter.plugin.common.MethodCall("start", null), answer)
         val activity = shadowOf(controller.get())
         SystemHarness.await { activity.peekNextStartedActivityForResult() != null }
         activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
-        SystemHarness.await { answer != null }
-        assertEquals("VPN_PERMISSION_DENIED", answer)
+        SystemHarness.await { answer.done }
+        assertEquals("error VPN_PERMISSION_DENIED: Android VPN start failed: VPN_PERMISSION_DENIED", answer.value)
         assertEquals(RunState.STOP, AppState.runStateFlow.value)
     }
 
@@ -71,16 +66,12 @@ class VpnPluginTest {
     fun aRequestForAReplacedCoreRunsNothing() {
         val dart = SystemHarness.launchApp(app)
         val plugin = AppState.flutterEngine!!.plugins.get(VpnPlugin::class.java) as VpnPlugin
-        var code: String? = null
-        val result = object : MethodChannel.Result {
-            override fun success(result: Any?) { code = "success $result" }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { code = errorCode }
-            override fun notImplemented() {}
-        }
-        runBlocking { VpnStartSuspend(CoreBridge.getLastTick() - 1, result, plugin, 2).invoke(this) }
-        assertEquals("CORE_SERVICE_UNAVAILABLE", code)
-        runBlocking { VpnStartSuspend(CoreBridge.getLastTick() - 1, result, plugin, 3).invoke(this) }
-        assertEquals("success false", code)
+        val start = SystemHarness.Answer()
+        runBlocking { VpnStartSuspend(CoreBridge.getLastTick() - 1, start, plugin, 2).invoke(this) }
+        assertEquals("error CORE_SERVICE_UNAVAILABLE: Core service was replaced", start.value)
+        val stop = SystemHarness.Answer()
+        runBlocking { VpnStartSuspend(CoreBridge.getLastTick() - 1, stop, plugin, 3).invoke(this) }
+        assertEquals(false, stop.value)
         assertTrue(SystemHarness.runStartedServices(app).isEmpty())
     }
 }
