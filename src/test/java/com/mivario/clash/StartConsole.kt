@@ -1,6 +1,7 @@
 package com.mivario.clash
 
 import android.app.Activity
+import android.app.Notification
 import android.content.ComponentName
 import android.content.Intent
 import com.google.gson.Gson
@@ -22,14 +23,17 @@ import kotlin.system.exitProcess
  * The start: brings the app up in Robolectric (Application, MainActivity with its plugins, the
  * `:remote` RemoteService bound) and reads typed lines that play Dart and the system:
  *   <channel> <method> [json arguments]   a Dart call on one of the app's channels
+ *   owner <remote port> <uid> <package>   connections to that port belong to that uid's package
  *   tile click | screen off | screen on | crash | quit
- * It prints what each call answers and every call the app makes to Dart.
+ * It prints what each call answers, every call the app makes to Dart and the running service's
+ * notification when it changes.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartConsole {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var messenger: BinaryMessenger
     private lateinit var activity: MainActivity
+    private var notification = ""
 
     @Test
     fun run() {
@@ -51,35 +55,46 @@ class StartConsole {
         val tile = Robolectric.buildService(TileService::class.java).create().get().also { it.onStartListening() }
         for (line in java.io.FileInputStream(java.io.FileDescriptor.`in`).bufferedReader().lineSequence()) {
             val parts = line.trim().split(Regex("\\s+"), limit = 3)
-            when {
-                parts[0].isEmpty() -> continue
-                parts[0] == "quit" -> break
-                line.trim() == "tile click" -> {
-                    tile.onClick()
-                    pump(1500) { !TileService.tileStateFlow.value }
-                    println("tile state: ${tile.qsTile.state}")
+            val words = line.trim().split(Regex("\\s+"))
+            try {
+                when {
+                    parts[0].isEmpty() -> continue
+                    parts[0] == "quit" -> break
+                    line.trim() == "tile click" -> {
+                        tile.onClick()
+                        pump(1500) { !TileService.tileStateFlow.value }
+                        println("tile state: ${tile.qsTile.state}")
+                    }
+                    parts[0] == "screen" && parts.size > 1 -> {
+                        app.sendBroadcast(Intent(if (parts[1] == "off") Intent.ACTION_SCREEN_OFF else Intent.ACTION_SCREEN_ON))
+                        pump(300)
+                        println("screen ${parts[1]} sent")
+                    }
+                    words[0] == "owner" && words.size == 4 -> {
+                        SystemHarness.owners[words[1].toInt()] = words[2].toInt()
+                        shadowOf(app.packageManager).setPackagesForUid(words[2].toInt(), words[3])
+                        println("system: port ${words[1]} -> uid ${words[2]} (${words[3]})")
+                    }
+                    parts[0] == "crash" -> {
+                        // The :remote process dies: its services end with it, its connections are told,
+                        // and a new RemoteService stands ready for the next bind.
+                        SystemHarness.endServices()
+                        val component = ComponentName(app, RemoteService::class.java)
+                        shadowOf(app).boundServiceConnections.toList().forEach { it.onServiceDisconnected(component) }
+                        SystemHarness.bindRemote(app)
+                        pump(500)
+                    }
+                    parts.size >= 2 -> {
+                        // A JSON object goes as its text, as Dart sends a JSON-encoded model.
+                        val arguments = parts.getOrNull(2)?.let { if (it.startsWith("{")) it else Gson().fromJson(it, Any::class.java) }
+                        val done = booleanArrayOf(false)
+                        val found = messenger.callApp(parts[0], MethodCall(parts[1], arguments), printer("${parts[0]}.${parts[1]}") { done[0] = true })
+                        if (!found) println("no channel ${parts[0]}") else pump(300) { done[0] }
+                    }
+                    else -> println("not understood: $line")
                 }
-                parts[0] == "screen" && parts.size > 1 -> {
-                    app.sendBroadcast(Intent(if (parts[1] == "off") Intent.ACTION_SCREEN_OFF else Intent.ACTION_SCREEN_ON))
-                    pump(300)
-                    println("screen ${parts[1]} sent")
-                }
-                parts[0] == "crash" -> {
-                    // The :remote process dies: its connections are told, and a new RemoteService
-                    // stands ready for the next bind.
-                    val component = ComponentName(app, RemoteService::class.java)
-                    shadowOf(app).boundServiceConnections.toList().forEach { it.onServiceDisconnected(component) }
-                    SystemHarness.bindRemote(app)
-                    pump(500)
-                }
-                parts.size >= 2 -> {
-                    // A JSON object goes as its text, as Dart sends a JSON-encoded model.
-                    val arguments = parts.getOrNull(2)?.let { if (it.startsWith("{")) it else Gson().fromJson(it, Any::class.java) }
-                    val done = booleanArrayOf(false)
-                    val found = messenger.callApp(parts[0], MethodCall(parts[1], arguments), printer("${parts[0]}.${parts[1]}") { done[0] = true })
-                    if (!found) println("no channel ${parts[0]}") else pump(15000) { done[0] }
-                }
-                else -> println("unknown line: $line")
+            } catch (e: RuntimeException) {
+                println("not understood: $line (${e.javaClass.simpleName})")
             }
         }
     }
@@ -102,7 +117,10 @@ class StartConsole {
     }
 
     private fun step() {
-        SystemHarness.runStartedServices(app)
+        val shown = SystemHarness.runStartedServices(app).firstNotNullOfOrNull { shadowOf(it).lastForegroundNotification }?.extras
+            ?.let { "\"${it.getCharSequence(Notification.EXTRA_TITLE)}\" / \"${it.getCharSequence(Notification.EXTRA_TEXT) ?: ""}\"" } ?: ""
+        if (shown.isNotEmpty() && shown != notification) println("system: notification $shown")
+        notification = shown
         // The user grants the VPN permission that the app asks for; Android then stops asking.
         shadowOf(activity).nextStartedActivityForResult?.let {
             println("system: VPN permission asked -> granted")

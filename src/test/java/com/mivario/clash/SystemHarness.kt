@@ -96,6 +96,13 @@ object SystemHarness {
         return running.values.map { it.get() }
     }
 
+    /** The `:remote` process dies: the services that ran in it end with it, and its notification starts over. */
+    fun endServices() {
+        running.values.forEach { it.destroy() }
+        running.clear()
+        ServiceState.notificationParams.value = com.mivario.clash.service.models.NotificationParams()
+    }
+
     /** Sends a core action over IPC; returns its answer, joined from its acknowledged chunks, and the chunk count. */
     fun callCore(remote: RemoteInterface, request: String): Pair<String, Int> {
         val chunks = ArrayList<ByteArray>()
