@@ -713,6 +713,7 @@ class ChannelAdapter :
                                         }
                                     }
                                 handler.setContentSensitivity(sensitivity)
+                                (result as ChannelResult).success(null)
                             } catch (e: IllegalStateException) {
                                 (result as ChannelResult).error("error", e.message, null)
                             } catch (e: IllegalArgumentException) {

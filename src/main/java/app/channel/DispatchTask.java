@@ -3,6 +3,7 @@ package app.channel;
 import android.app.Application;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -120,8 +121,8 @@ public final class DispatchTask implements Runnable {
             case 6: {
                 ViewGroup parent = (ViewGroup) this.target;
                 parent.getClass();
-                parent.endViewTransition(null);
-                throw null;
+                parent.endViewTransition((View) this.argument);
+                return;
             }
             case 7: {
                 bridge.PendingResult pendingResult = (bridge.PendingResult) this.target;

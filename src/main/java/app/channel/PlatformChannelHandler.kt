@@ -420,6 +420,7 @@ class PlatformChannelHandler(
                                 "No such clipboard content format: $contentFormatName",
                                 null
                             )
+                            return
                         }
                     }
                     val clipboardString = keyboardManager.d(format)
@@ -714,6 +715,7 @@ class PlatformChannelHandler(
                     "A core module failed to update. Rolling back changes.",
                     e
                 )
+                manager.knownCameras = previousCameras
                 val oldIdList =
                     previousCameras.map { i: CameraIdentifier -> i.cameraId() }
                 // Listeners are rolled back in the reverse of the order they were updated, and

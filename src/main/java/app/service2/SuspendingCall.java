@@ -16,8 +16,8 @@ public final class SuspendingCall extends tb.c_2 {
     public final DependencyRegistry owner;
 
     public SuspendingCall(DependencyRegistry registry, tb.c_2 completion) {
-        this.owner = registry;
         super(completion);
+        this.owner = registry;
     }
 
     @Override

@@ -138,7 +138,7 @@ public final class SingleMethodTask extends ApiCall {
                 final FragmentRequestPair pair = (FragmentRequestPair) connection.registrations.remove((ListenerKey) this.target);
                 if (pair != null) {
                     final RemoteClient client = connection.client;
-                    ((g1_2) ((MethodHolder) pair.client.method).unregister).getClass();
+                    ((RegisterAction) ((MethodHolder) pair.client.method).unregister).accept(client, this.completionSource);
                     final fa_2 measurementClient = (fa_2) client;
                     final int value = da_2.j;
                     final ListenerHolder holder = (ListenerHolder) pair.fragment.b;
