@@ -11,7 +11,7 @@ public final class NotificationHelper {
 
     public NotificationHelper(Context context) {
         this.context = context;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel("yeshayun", "novalink", NotificationManager.IMPORTANCE_LOW));
         }

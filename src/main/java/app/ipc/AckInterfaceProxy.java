@@ -17,15 +17,15 @@ public final class AckInterfaceProxy implements AckInterface {
 
     @Override
     public final void ack() throws RemoteException {
-        Parcel parcelObtain = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         try {
-            parcelObtain.writeInterfaceToken("com.mivario.clash.service.IAckInterface");
-            // Flag 1 makes the call one-way, so there is no reply parcel and the call does not
+            data.writeInterfaceToken("com.mivario.clash.service.IAckInterface");
+            // FLAG_ONEWAY makes the call one-way, so there is no reply parcel and the call does not
             // wait for the receiver.
-            this.remote.transact(1, parcelObtain, null, 1);
+            this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             // The parcel is recycled even if transact throws.
-            parcelObtain.recycle();
+            data.recycle();
         }
     }
 }

@@ -4,8 +4,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * The callback may arrive as null when the sender passed no binder.
+ * The ack may arrive as null when the sender passed no binder.
  */
 public interface CallbackInterface extends IInterface {
-    void sendMessage(byte[] byteArray, boolean isRegisterForEvent, AckInterface callback) throws RemoteException;
+    void sendMessage(byte[] chunk, boolean isLast, AckInterface ack) throws RemoteException;
 }

@@ -13,21 +13,21 @@ public final class CallbackProxy implements CallbackInterface {
     }
 
     /**
-     * Writes the token, bytes, flag as an int, then the callback. The stub reads them in this same
+     * Writes the token, bytes, flag as an int, then the ack. The stub reads them in this same
      * order, so both must change together.
      */
     @Override
-    public final void sendMessage(byte[] byteArray, boolean isRegisterForEvent, AckInterface callback) throws RemoteException {
-        Parcel parcelObtain = Parcel.obtain();
+    public final void sendMessage(byte[] chunk, boolean isLast, AckInterface ack) throws RemoteException {
+        Parcel data = Parcel.obtain();
         try {
-            parcelObtain.writeInterfaceToken("com.mivario.clash.service.ICallbackInterface");
-            parcelObtain.writeByteArray(byteArray);
-            parcelObtain.writeInt(isRegisterForEvent ? 1 : 0);
-            parcelObtain.writeStrongInterface(callback);
-            // Flag 1 makes the call one-way, so there is no reply and no wait for the receiver.
-            this.remote.transact(1, parcelObtain, null, 1);
+            data.writeInterfaceToken("com.mivario.clash.service.ICallbackInterface");
+            data.writeByteArray(chunk);
+            data.writeInt(isLast ? 1 : 0);
+            data.writeStrongInterface(ack);
+            // FLAG_ONEWAY makes the call one-way, so there is no reply and no wait for the receiver.
+            this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
         } finally {
-            parcelObtain.recycle();
+            data.recycle();
         }
     }
 }

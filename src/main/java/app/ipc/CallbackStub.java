@@ -21,41 +21,41 @@ public abstract class CallbackStub extends Binder implements CallbackInterface {
     }
 
     @Override // android.os.Binder
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes 1 to 0xffffff are the user call range, and only those carry the interface token
         // written by the proxy.
-        if (i >= 1 && i <= 0xffffff) {
-            parcel.enforceInterface("com.mivario.clash.service.ICallbackInterface");
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+            data.enforceInterface("com.mivario.clash.service.ICallbackInterface");
         }
         // Binder's interface query transaction.
-        if (i == 1598968902) {
-            parcel2.writeString("com.mivario.clash.service.ICallbackInterface");
+        if (code == IBinder.INTERFACE_TRANSACTION) {
+            reply.writeString("com.mivario.clash.service.ICallbackInterface");
             return true;
         }
-        if (i != 1) {
-            return super.onTransact(i, parcel, parcel2, i2);
+        if (code != IBinder.FIRST_CALL_TRANSACTION) {
+            return super.onTransact(code, data, reply, flags);
         }
         // Fields are read in the order the proxy writes them: bytes, flag, binder.
-        byte[] byteArray = parcel.createByteArray();
+        byte[] chunk = data.createByteArray();
         // Any non-zero int counts as true.
-        boolean z = parcel.readInt() != 0;
-        IBinder strongBinder = parcel.readStrongBinder();
-        AckInterface callback;
-        if (strongBinder == null) {
-            callback = null;
+        boolean isLast = data.readInt() != 0;
+        IBinder binder = data.readStrongBinder();
+        AckInterface ack;
+        if (binder == null) {
+            ack = null;
         } else {
             // A caller in the same process gets its own object back. Otherwise the binder is
             // wrapped in a proxy.
-            IInterface localInterface = strongBinder.queryLocalInterface("com.mivario.clash.service.IAckInterface");
+            IInterface localInterface = binder.queryLocalInterface("com.mivario.clash.service.IAckInterface");
             if (localInterface != null && localInterface instanceof AckInterface) {
-                callback = (AckInterface) localInterface;
+                ack = (AckInterface) localInterface;
             } else {
                 AckInterfaceProxy proxy = new AckInterfaceProxy();
-                proxy.remote = strongBinder;
-                callback = proxy;
+                proxy.remote = binder;
+                ack = proxy;
             }
         }
-        sendMessage(byteArray, z, callback);
+        sendMessage(chunk, isLast, ack);
         // Nothing is written to the reply, because callers send one-way.
         return true;
     }

@@ -24,7 +24,7 @@ public final class ConnectionOwnerResolver extends FunctionReferenceImpl impleme
         VpnService vpnService = (VpnService) this.receiver;
         ConcurrentHashMap concurrentHashMap = vpnService.uidPackageCache;
         // From API 29 the owner is looked up by the system instead of using the given uid.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ConnectivityManager connectivityManager = (ConnectivityManager) vpnService.connectivityManager.getValue();
             if (connectivityManager != null) {
                 uid = connectivityManager.getConnectionOwnerUid(protocol, local, remote);

@@ -4,8 +4,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Same payload as CallbackInterface, with a type string sent ahead of the bytes.
+ * Same payload as CallbackInterface, with an id string sent ahead of the bytes.
  */
 public interface EventInterface extends IInterface {
-    void sendEvent(String type, byte[] byteArray, boolean isRegisterForEvent, AckInterface callback) throws RemoteException;
+    void sendEvent(String id, byte[] chunk, boolean isLast, AckInterface ack) throws RemoteException;
 }

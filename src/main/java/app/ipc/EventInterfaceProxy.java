@@ -13,18 +13,18 @@ public final class EventInterfaceProxy implements EventInterface {
     }
 
     @Override
-    public final void sendEvent(String type, byte[] byteArray, boolean isRegisterForEvent, AckInterface callback) throws RemoteException {
-        Parcel parcelObtain = Parcel.obtain();
+    public final void sendEvent(String id, byte[] chunk, boolean isLast, AckInterface ack) throws RemoteException {
+        Parcel data = Parcel.obtain();
         try {
-            parcelObtain.writeInterfaceToken("com.mivario.clash.service.IEventInterface");
-            parcelObtain.writeString(type);
-            parcelObtain.writeByteArray(byteArray);
-            parcelObtain.writeInt(isRegisterForEvent ? 1 : 0);
-            parcelObtain.writeStrongInterface(callback);
-            // Flag 1 makes the call one-way, so there is no reply and no wait for the receiver.
-            this.remote.transact(1, parcelObtain, null, 1);
+            data.writeInterfaceToken("com.mivario.clash.service.IEventInterface");
+            data.writeString(id);
+            data.writeByteArray(chunk);
+            data.writeInt(isLast ? 1 : 0);
+            data.writeStrongInterface(ack);
+            // FLAG_ONEWAY makes the call one-way, so there is no reply and no wait for the receiver.
+            this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
         } finally {
-            parcelObtain.recycle();
+            data.recycle();
         }
     }
 }

@@ -24,7 +24,7 @@ class StartVpnJobCoroutine(
         val target = if (ServiceState.vpnOptions?.enable == false) CommonService::class.java else VpnService::class.java
         val intent = Intent(service, target)
         val started = runCatching {
-            if (Build.VERSION.SDK_INT >= 26) service.startForegroundService(intent) else service.startService(intent)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) service.startForegroundService(intent) else service.startService(intent)
         }.isSuccess &&
             withTimeoutOrNull(timeout) { while (ServiceState.startTime == 0L) delay(POLL_MS) } != null
         result?.onResult(if (started) ServiceState.startTime else 0L)

@@ -4,7 +4,9 @@ import app.ipc.RemoteInterface;
 import app.ipc.ServiceAction;
 import app.vpn.VpnStateWatcher;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -68,19 +70,17 @@ public final class SwitchSuspendLambda extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        // Each case casts p1 to the receiver type its body expects, builds a fresh copy and runs
+    public final Object invoke(Object value, Object completion) {
+        // Each case casts value to the receiver type its body expects, builds a fresh copy and runs
         // it once with Unit as the resume value.
         switch (caseIndex) {
             case 6: {
-                SwitchSuspendLambda method = (SwitchSuspendLambda) create((RemoteInterface) p1, (Continuation) p2);
-                Unit val = Unit.INSTANCE;
-                return method.invokeSuspend(val);
+                SwitchSuspendLambda lambda = (SwitchSuspendLambda) create((RemoteInterface) value, (Continuation) completion);
+                return lambda.invokeSuspend(Unit.INSTANCE);
             }
             default: {
-                SwitchSuspendLambda method = (SwitchSuspendLambda) create((CoroutineScope) p1, (Continuation) p2);
-                Unit val = Unit.INSTANCE;
-                return method.invokeSuspend(val);
+                SwitchSuspendLambda lambda = (SwitchSuspendLambda) create((CoroutineScope) value, (Continuation) completion);
+                return lambda.invokeSuspend(Unit.INSTANCE);
             }
         }
     }
@@ -106,31 +106,28 @@ public final class SwitchSuspendLambda extends SuspendLambda implements Function
                 VpnStateWatcher callback = (VpnStateWatcher) argument;
                 // The request id is registered before any check. Every path below completes it,
                 // except the one that hands it to the system permission prompt.
-                int n = registry.register(new ServiceAction(callback, 12));
+                int requestCode = registry.register(new ServiceAction(callback, 12));
                 try {
-                    Reference weakReference = host.activityRef;
-                    Activity activity = weakReference != null ? (Activity) weakReference.get() : null;
+                    Reference activityRef = host.activityRef;
+                    Activity activity = activityRef != null ? (Activity) activityRef.get() : null;
                     // The runtime prompt is used only on API 33 and above, only when not yet
                     // handled, and only while the activity is still referenced. Otherwise the
                     // request completes with true.
-                    if (Build.VERSION.SDK_INT >= 33 && !host.permissionHandled && activity != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !host.permissionHandled && activity != null) {
                         GlobalState.INSTANCE.getClass();
                         Application application = GlobalState.application;
                         application.getClass();
-                        // A nonzero result means the permission is not granted, since
-                        // PERMISSION_GRANTED is 0.
-                        if (application.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                            String[] permissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
-                            activity.requestPermissions(permissions, n);
+                        if (application.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                            activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, requestCode);
                             return Unit.INSTANCE;
                         }
                     }
-                    registry.complete(n, true);
+                    registry.complete(requestCode, true);
                 } catch (Exception e) {
                     String msg = "Notification permission request failed: " + e.getClass().getSimpleName();
                     GlobalState.INSTANCE.getClass();
                     Log.d("[appcore]", msg);
-                    registry.complete(n, false);
+                    registry.complete(requestCode, false);
                 }
                 return Unit.INSTANCE;
             }

@@ -27,15 +27,15 @@ public final class PlatformBridge implements TunInterface {
      * depends on it.
      */
     public final int kind;
-    public Object first;
-    public Object second;
-    public Object third;
-    public Object fourth;
-    public Object fifth;
+    public Object protectAction;
+    public Object ownerResolver;
+    public Object errorReporter;
+    public Object protectFailureReported;
+    public Object resolverFailureReported;
 
     /**
-     * The two flags are separate one-shot guards: fourth for protect failures, fifth for
-     * resolverProcess failures.
+     * The two flags are separate one-shot guards: protectFailureReported for protect failures,
+     * resolverFailureReported for resolverProcess failures.
      */
     public PlatformBridge(ProtectAction protect, ConnectionOwnerResolver connectionOwner) {
         this.kind = 13;
@@ -43,15 +43,15 @@ public final class PlatformBridge implements TunInterface {
             Log.w("[coretrace]", what + " failed", error);
             return Unit.INSTANCE;
         };
-        first = protect;
-        second = connectionOwner;
-        third = errorReporter;
-        fourth = new AtomicBoolean(false);
-        fifth = new AtomicBoolean(false);
+        protectAction = protect;
+        ownerResolver = connectionOwner;
+        this.errorReporter = errorReporter;
+        protectFailureReported = new AtomicBoolean(false);
+        resolverFailureReported = new AtomicBoolean(false);
     }
 
-    public static InetSocketAddress toInetSocketAddress(String otherSocket) throws MalformedURLException, UnknownHostException {
-        URL url = new URL("https://".concat(otherSocket));
+    public static InetSocketAddress toInetSocketAddress(String hostPort) throws MalformedURLException, UnknownHostException {
+        URL url = new URL("https://".concat(hostPort));
         return new InetSocketAddress(InetAddress.getByName(url.getHost()), url.getPort());
     }
 
@@ -60,12 +60,12 @@ public final class PlatformBridge implements TunInterface {
         source.getClass();
         target.getClass();
         try {
-            return (String) ((ConnectionOwnerResolver) this.second).invoke(protocol, toInetSocketAddress(source), toInetSocketAddress(target), uid);
+            return (String) ((ConnectionOwnerResolver) this.ownerResolver).invoke(protocol, toInetSocketAddress(source), toInetSocketAddress(target), uid);
         } catch (Exception e) {
             // Only the first failure per instance is reported; every failure still returns an
             // empty string.
-            if (((AtomicBoolean) this.fifth).compareAndSet(false, true)) {
-                ((Function2) this.third).invoke("package resolution", e);
+            if (((AtomicBoolean) this.resolverFailureReported).compareAndSet(false, true)) {
+                ((Function2) this.errorReporter).invoke("package resolution", e);
             }
             return "";
         }
@@ -73,17 +73,17 @@ public final class PlatformBridge implements TunInterface {
 
     @Override
     public boolean protect(int fd) {
-        Function2 reporter = (Function2) this.third;
-        AtomicBoolean reported = (AtomicBoolean) this.fourth;
+        Function2 reporter = (Function2) this.errorReporter;
+        AtomicBoolean reported = (AtomicBoolean) this.protectFailureReported;
         try {
-            boolean bool = (Boolean) ((ProtectAction) this.first).invoke(fd);
+            boolean isProtected = (Boolean) ((ProtectAction) this.protectAction).invoke(fd);
             // A false result counts as a failure and shares the one-shot flag with thrown errors,
             // so only the first of either is reported.
-            if (!bool && reported.compareAndSet(false, true)) {
+            if (!isProtected && reported.compareAndSet(false, true)) {
                 reporter.invoke("socket protection", null);
-                return bool;
+                return isProtected;
             }
-            return bool;
+            return isProtected;
         } catch (Exception e) {
             if (reported.compareAndSet(false, true)) {
                 reporter.invoke("socket protection", e);

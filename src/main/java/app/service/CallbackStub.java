@@ -42,16 +42,16 @@ public final class CallbackStub extends Binder implements CallbackInterface {
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes 1 to 16777215 are the user transaction range and must carry this interface token.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.mivario.clash.service.ICallbackInterface");
         }
         // This code is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor alone.
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.mivario.clash.service.ICallbackInterface");
             return true;
         }
         // Only code 1 is handled here; other codes go to Binder's default handling.
-        if (code != 1) {
+        if (code != IBinder.FIRST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         // The read order must match the sender's write order: byte array, int flag, then binder.

@@ -40,12 +40,12 @@ public final class EventBinder extends Binder implements EventInterface {
     public void sendEvent(String id, byte[] chunk, boolean isLast, AckInterface ack) throws RemoteException {
         // A null id throws before anything is stored.
         id.getClass();
-        var hashMap = this.pendingEvents;
-        if (hashMap.get(id) == null) {
-            hashMap.put(id, new ArrayList());
+        var pending = this.pendingEvents;
+        if (pending.get(id) == null) {
+            pending.put(id, new ArrayList());
         }
         String decoded = null;
-        List list = (List) hashMap.get(id);
+        List list = (List) pending.get(id);
         if (list != null) {
             // A null chunk is stored as an empty array, so each call adds one list entry.
             if (chunk == null) {
@@ -58,14 +58,14 @@ public final class EventBinder extends Binder implements EventInterface {
             ack.ack();
         }
         if (isLast) {
-            List<byte[]> chunks = (List) hashMap.get(id);
+            List<byte[]> chunks = (List) pending.get(id);
             if (chunks != null) {
                 decoded = ChunkDecoder.decode(chunks);
             }
             // decoded is null only if the id's list is gone.
             this.sink.invoke(decoded);
             // The entry is removed after delivery, so the same id can start a new event.
-            hashMap.remove(id);
+            pending.remove(id);
         }
     }
 
@@ -74,38 +74,38 @@ public final class EventBinder extends Binder implements EventInterface {
         boolean isLast;
         AckInterface ack = null;
         // Codes 1 to 16777215 are user transactions and must carry this interface token.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.mivario.clash.service.IEventInterface");
         }
         // INTERFACE_TRANSACTION: the reply is the descriptor only.
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.mivario.clash.service.IEventInterface");
             return true;
         }
-        if (code != 1) {
+        if (code != IBinder.FIRST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         // The read order must match the writer: string, byte array, int flag, binder.
-        String pendingEvent = data.readString();
+        String id = data.readString();
         byte[] chunk = data.createByteArray();
         if (data.readInt() != 0) {
             isLast = true;
         } else {
             isLast = false;
         }
-        IBinder iBinderMineType = data.readStrongBinder();
+        IBinder ackBinder = data.readStrongBinder();
         // A binder in the same process is used directly. A remote one is wrapped in a proxy.
-        if (iBinderMineType != null) {
-            IInterface iInterface = iBinderMineType.queryLocalInterface("com.mivario.clash.service.IAckInterface");
-            if (iInterface != null && (iInterface instanceof AckInterface)) {
-                ack = (AckInterface) iInterface;
+        if (ackBinder != null) {
+            IInterface localInterface = ackBinder.queryLocalInterface("com.mivario.clash.service.IAckInterface");
+            if (localInterface != null && (localInterface instanceof AckInterface)) {
+                ack = (AckInterface) localInterface;
             } else {
                 AckInterfaceProxy proxy = new AckInterfaceProxy();
-                proxy.remote = iBinderMineType;
+                proxy.remote = ackBinder;
                 ack = proxy;
             }
         }
-        this.sendEvent(pendingEvent, chunk, isLast, ack);
+        this.sendEvent(id, chunk, isLast, ack);
         return true;
     }
 }

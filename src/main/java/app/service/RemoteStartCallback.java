@@ -9,14 +9,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class RemoteStartCallback implements Function1<Object, Unit> {
-    public final RemoteInterface $remote;
-    public final VpnOptions $options;
-    public final long $timeoutMillis;
+    public final RemoteInterface remote;
+    public final VpnOptions options;
+    public final long timeoutMillis;
 
     public RemoteStartCallback(RemoteInterface remote, VpnOptions vpnOptions, long timeoutMillis) {
-        this.$remote = remote;
-        this.$options = vpnOptions;
-        this.$timeoutMillis = timeoutMillis;
+        this.remote = remote;
+        this.options = vpnOptions;
+        this.timeoutMillis = timeoutMillis;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class RemoteStartCallback implements Function1<Object, Unit> {
         // captured at construction.
         ResultInterface callback = (ResultInterface) obj;
         callback.getClass();
-        this.$remote.startService(this.$options, this.$timeoutMillis, callback);
+        this.remote.startService(this.options, this.timeoutMillis, callback);
         return Unit.INSTANCE;
     }
 }

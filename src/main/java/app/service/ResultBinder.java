@@ -37,17 +37,17 @@ public final class ResultBinder extends Binder implements ResultInterface {
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Only user transaction codes 1 to 0xFFFFFF carry an interface token to verify. System
         // codes are sent without one.
-        if (1 <= code && code < 16777216) {
+        if (IBinder.FIRST_CALL_TRANSACTION <= code && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.mivario.clash.service.IResultInterface");
         }
         // Binder.INTERFACE_TRANSACTION
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.mivario.clash.service.IResultInterface");
             return true;
         }
         // Code 1 is onResult, the only method, and its parcel holds one long. Other codes fall
         // through to Binder's default handling.
-        if (code != 1) {
+        if (code != IBinder.FIRST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         onResult(data.readLong());

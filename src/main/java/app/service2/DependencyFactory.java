@@ -35,27 +35,22 @@ public final class DependencyFactory implements Function0 {
             // Each case computes a different lazily requested value from the payload.
             switch (index) {
                 case 4:
-                    Context v = (VpnService) p;
-                    int i = VpnService.state;
-                    Object systemService = v.getSystemService(ConnectivityManager.class);
-
-                    return (ConnectivityManager) systemService;
+                    Context service = (VpnService) p;
+                    return service.getSystemService(ConnectivityManager.class);
                 case 5:
-                    Object systemService1 = ((ConnectivityHelper) p).context.getSystemService(ConnectivityManager.class);
-
-                    return (ConnectivityManager) systemService1;
+                    return ((ConnectivityHelper) p).context.getSystemService(ConnectivityManager.class);
                 case 6:
-                    NotificationHelper bp = (NotificationHelper) p;
+                    NotificationHelper helper = (NotificationHelper) p;
                     Intent intent = new Intent().setComponent(Components.targetComponent);
                     intent.getClass();
-                    Notification.Builder builder = new Notification.Builder(bp.context, "yeshayun");
+                    Notification.Builder builder = new Notification.Builder(helper.context, "yeshayun");
                     builder.setSmallIcon(R.drawable.ic_yeshayun_status);
                     builder.setContentTitle("novalink");
-                    builder.setContentIntent(Extensions.toPendingIntent(bp.context, intent));
-                    builder.setPriority(1);
-                    builder.setCategory("service");
+                    builder.setContentIntent(Extensions.toPendingIntent(helper.context, intent));
+                    builder.setPriority(Notification.PRIORITY_HIGH);
+                    builder.setCategory(Notification.CATEGORY_SERVICE);
                     builder.setOngoing(true);
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
                     }
 

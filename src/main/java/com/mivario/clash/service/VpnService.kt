@@ -74,7 +74,7 @@ class VpnService : android.net.VpnService(), CoroutineScope by MainScope() {
             1 -> options.packages.forEach { runCatching { addAllowedApplication(it) } }
             2 -> options.packages.forEach { runCatching { addDisallowedApplication(it) } }
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AndroidApiCompat.setUnmetered(this)
             if (options.systemProxy) {
                 AndroidApiCompat.setProxyInfo(this, ProxyInfo.buildDirectProxy("127.0.0.1", options.port, options.bypassDomain))
