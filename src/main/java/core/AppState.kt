@@ -31,7 +31,7 @@ object AppState {
             runStateFlow.value = RunState.PENDING
             // The app's binding may be gone with its engine; binding again reaches the service.
             CoreBridge.service.start()
-            CoreBridge.checkCoreLatency()
+            CoreBridge.stopVpn()
             startTime = 0L
             runStateFlow.value = RunState.STOP
         }
@@ -47,9 +47,9 @@ object AppState {
     fun update(action: (RunState) -> RunState) = runStateFlow.update(action)
 
     /** Reads the service's start time: a running service means START. False when it can't be read. */
-    suspend fun syncState(now: Long): Boolean {
-        val uptime = CoreBridge.fetchLatency()
-        if (uptime < 0 || now != CoreBridge.getLastTick()) return false
+    suspend fun syncState(tick: Long): Boolean {
+        val uptime = CoreBridge.fetchUptime()
+        if (uptime < 0 || tick != CoreBridge.getLastTick()) return false
         startTime = uptime
         runStateFlow.value = if (uptime > 0) RunState.START else RunState.STOP
         return true

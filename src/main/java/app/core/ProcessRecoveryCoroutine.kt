@@ -1,14 +1,14 @@
 package app.core
 
 import android.app.ActivityManager
+import android.content.Context
 import android.os.Process
 import android.util.Log
-import app.ipc.SupplierAction as ProcessFilter
-import app.plugin.ServicePlugin as CoreClient
-import app.plugin.ServicePlugin as RecoveryListener
+import app.ipc.SupplierAction
+import app.plugin.ServicePlugin
 import app.vpn2.CoreBridge
-import common.GlobalState as AppContext
-import io.flutter.plugin.common.MethodChannel.Result as Reply
+import common.GlobalState
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -16,14 +16,14 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 class ProcessRecoveryCoroutine private constructor(
     private val kind: Int,
-    private val result: Reply?,
-    private val callback: RecoveryListener?,
+    private val result: MethodChannel.Result?,
+    private val plugin: ServicePlugin?,
 ) {
 
-    constructor(result: Reply, callback: RecoveryListener) : this(
+    constructor(result: MethodChannel.Result, plugin: ServicePlugin) : this(
         kind = 1,
         result = result,
-        callback = callback,
+        plugin = plugin,
     )
 
     suspend operator fun invoke() {
@@ -31,10 +31,10 @@ class ProcessRecoveryCoroutine private constructor(
             val result = result!!
             // Only one recovery may run at a time.
             val acquired = synchronized(CoreBridge.lock) {
-                if (CoreBridge.started) {
+                if (CoreBridge.recovering) {
                     false
                 } else {
-                    CoreBridge.started = true
+                    CoreBridge.recovering = true
                     CoreBridge.begin()
                     true
                 }
@@ -43,22 +43,22 @@ class ProcessRecoveryCoroutine private constructor(
                 result.success(false)
                 return
             }
-            callback!!.onRecovery(null)
+            plugin!!.onRecovery(null)
             var recovered = false
             try {
-                val context = AppContext.application
-                val activityManager = context.getSystemService("activity") as ActivityManager
+                val context = GlobalState.application
+                val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 val mainProcessName = context.packageName
                 // The core runs in this package's ":remote" process.
                 val coreProcName = "$mainProcessName:remote"
                 val coreUid = Process.myUid()
                 val currentAppPid = Process.myPid()
-                val active = ProcessFilter(activityManager, 8)
+                val active = SupplierAction(activityManager, 8)
                 val restarted = CoreProcessRestart(coreProcName, coreUid, currentAppPid, active).run()
                 // The wait for readiness lasts at most 6000 ms, and a timeout counts as not ready.
                 val ready = withTimeoutOrNull(6000L) { CoreBridge.awaitCoreReady() } ?: false
                 if (ready) {
-                    CoreClient.current()?.refresh()
+                    ServicePlugin.current()?.refresh()
                 }
                 // The result is true only if the restart and readiness both succeed. Any exception
                 // leaves it false.
@@ -68,7 +68,7 @@ class ProcessRecoveryCoroutine private constructor(
             } finally {
                 // Clearing the flag in finally lets later recoveries run even after a failure.
                 synchronized(CoreBridge.lock) {
-                    CoreBridge.started = false
+                    CoreBridge.recovering = false
                 }
             }
             result.success(recovered)

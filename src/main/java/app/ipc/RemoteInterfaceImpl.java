@@ -46,7 +46,7 @@ public final class RemoteInterfaceImpl extends RemoteInterfaceStub {
     
     @Override
     public void registerCallback(String arg0, CallbackInterface arg1) {
-        Core.Companion.registerCallback(arg0, new ServiceActionFunction(this.service, arg1, 
+        Core.Companion.invokeAction(arg0, new ServiceActionFunction(this.service, arg1, 
             ServiceActionFunction.KIND_CALLBACK));
     }
 

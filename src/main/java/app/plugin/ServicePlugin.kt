@@ -2,7 +2,7 @@ package app.plugin
 
 import app.core.ProcessRecoveryCoroutine
 import app.core.syncCoreState
-import app.ipc.ConfigOptions
+import app.ipc.SetupResult
 import app.ipc.ProtectAction
 import app.ipc.ServiceAction
 import app.ipc.ServiceActionFunction
@@ -54,7 +54,7 @@ class ServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, CoroutineS
                 val pending = PendingCall(CoreBridge.getLastTick(), result)
                 pendingCalls.add(pending)
                 launch {
-                    CoreBridge.fetchStrings(call.arguments as String?, ServiceActionFunction(this@ServicePlugin, pending, 4))
+                    CoreBridge.invokeAction(call.arguments as String?, ServiceActionFunction(this@ServicePlugin, pending, 4))
                         .onFailure {
                             pendingCalls.remove(pending)
                             pending.fail(it.message ?: "Core action failed")
@@ -63,14 +63,14 @@ class ServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, CoroutineS
             }
             "startCore" -> launch {
                 val args = call.arguments<List<String?>>()
-                val options = ConfigOptions()
-                CoreBridge.fetchConfig(args?.getOrNull(0), args?.getOrNull(1), null, options)
-                    .onSuccess { result.success(options.result) }
+                val setupResult = SetupResult()
+                CoreBridge.startCore(args?.getOrNull(0), args?.getOrNull(1), null, setupResult)
+                    .onSuccess { result.success(setupResult.result) }
                     .onFailure { result.error("CORE_SERVICE_UNAVAILABLE", it.message, null) }
             }
             "syncCoreState" -> launch { syncCoreState(result, this@ServicePlugin, CoreBridge.getLastTick()) }
-            "getUptime" -> launch { result.success(CoreBridge.fetchLatency()) }
-            "setLogEnabled" -> launch { result.success(CoreBridge.toggleTun(call.arguments == true).isSuccess) }
+            "getUptime" -> launch { result.success(CoreBridge.fetchUptime()) }
+            "setLogEnabled" -> launch { result.success(CoreBridge.setLogEnabled(call.arguments == true).isSuccess) }
             "updateNotification" -> launch {
                 val params = Gson().fromJson(call.arguments as String?, NotificationParams::class.java) ?: NotificationParams()
                 result.success(CoreBridge.updateNotification(params).isSuccess)
@@ -92,7 +92,7 @@ class ServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, CoroutineS
 
     /** Sets the core's event listener again, for events to reach Dart as `event`. */
     fun refresh() {
-        launch { CoreBridge.fetchMap(ServiceAction(this@ServicePlugin, 13)) }
+        launch { CoreBridge.setEventListener(ServiceAction(this@ServicePlugin, 13)) }
     }
 
     companion object {

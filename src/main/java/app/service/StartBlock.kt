@@ -33,7 +33,7 @@ class StopBlock(private val generation: Long) : suspend (CoroutineScope) -> Any?
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val before = AppState.runStateFlow.value
         AppState.runStateFlow.value = RunState.PENDING
-        if (CoreBridge.checkCoreLatency() >= 0) {
+        if (CoreBridge.stopVpn() >= 0) {
             AppState.startTime = 0L
             AppState.runStateFlow.value = RunState.STOP
         } else {

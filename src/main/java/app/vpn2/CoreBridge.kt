@@ -8,8 +8,8 @@ import com.mivario.clash.service.models.VpnOptions
 import app.common.Token
 import app.core.CoreActionCoroutine
 import app.fetch.StringFetch
-import app.ipc.ConfigOptions
-import app.ipc.LatencyAction
+import app.ipc.SetupResult
+import app.ipc.UptimeAction
 import app.ipc.ProtectAction
 import app.ipc.ServiceAction
 import app.ipc.ServiceActionFunction
@@ -30,7 +30,7 @@ object CoreBridge {
 
     @Volatile
     @JvmField
-    var started = false
+    var recovering = false
 
     /** Set once the app let go of the core; a new session (begin) clears it. */
     @Volatile
@@ -47,18 +47,17 @@ object CoreBridge {
     val service: ServiceBinding
         get() = serviceLazy.value as ServiceBinding
 
-    suspend fun fetchStrings(query: String?, fn: ServiceActionFunction?): Result<Any?> {
-        val acc = ArrayList<Any?>()
+    suspend fun invokeAction(request: String?, callback: ServiceActionFunction?): Result<Any?> {
         return service.fetch(
             5000L,
-            StringFetch(query, acc, fn, null)
+            StringFetch(request, ArrayList(), callback, null)
         )
     }
 
-    suspend fun toggleTun(enabled: Boolean): Result<Any?> {
+    suspend fun setLogEnabled(enabled: Boolean): Result<Any?> {
         return service.fetch(
             5000L,
-            TunToggle(enabled, null)
+            LogToggle(enabled, null)
         )
     }
 
@@ -77,7 +76,7 @@ object CoreBridge {
     @JvmStatic
     fun stop() {
         synchronized(lock) {
-            if (!started) {
+            if (!recovering) {
                 released = true
                 service.reset()
             }
@@ -102,27 +101,26 @@ object CoreBridge {
         return service.stateView.filterNotNull().first().first != null
     }
 
-    suspend fun fetchMap(action: ServiceAction?): Result<Any?> {
-        // The generation is taken before the request starts, so MapFetch carries the value seen at
-        // call time.
-        val token = getLastTick()
-        val acc = HashMap<Any, Any>()
-        return service.fetch(5000L, MapFetch(action, acc, token, null))
+    suspend fun setEventListener(action: ServiceAction?): Result<Any?> {
+        // The generation is taken before the request starts, so EventListenerRequest carries the
+        // value seen at call time.
+        val tick = getLastTick()
+        return service.fetch(5000L, EventListenerRequest(action, HashMap(), tick, null))
     }
 
     /**
      * Any failed or null result becomes -1.
      */
-    suspend fun checkCoreLatency(): Long {
+    suspend fun stopVpn(): Long {
         return (service.fetch(12000L) { server -> awaitResult(ServiceAction(server, 9)) }.getOrNull() as Long?)
             ?: -1L
     }
 
     /**
-     * Here a failed or null result becomes 0, not -1 as in the latency calls.
+     * Here a failed or null result becomes 0, not -1 as in the stop and uptime calls.
      */
-    suspend fun startVpn(options: VpnOptions, value: Long): Long {
-        return (service.fetch(12000L, CoreActionCoroutine(options, value, null)).getOrNull() as Long?) ?: 0L
+    suspend fun startVpn(options: VpnOptions, timeout: Long): Long {
+        return (service.fetch(12000L, CoreActionCoroutine(options, timeout, null)).getOrNull() as Long?) ?: 0L
     }
 
     @JvmStatic
@@ -141,15 +139,14 @@ object CoreBridge {
         }
     }
 
-    suspend fun fetchConfig(
-        key: String?,
-        value: String?,
+    suspend fun startCore(
+        params: String?,
+        homeDir: String?,
         token: Token?,
-        options: ConfigOptions?
+        setupResult: SetupResult?
     ): Result<Any?> {
         val tick = getLastTick()
-        val acc = ArrayList<Any?>()
-        return service.fetch(12000L, ConfigFetch(key, value, acc, options, tick, token, null))
+        return service.fetch(12000L, StartCoreRequest(params, homeDir, ArrayList(), setupResult, tick, token, null))
     }
 
     suspend fun updateNotification(params: NotificationParams): Result<Any?> {
@@ -157,7 +154,7 @@ object CoreBridge {
         return service.fetch(5000L, SwitchSuspendLambda(params, null, 6) as suspend (Any?) -> Any?)
     }
 
-    suspend fun fetchLatency(): Long {
-        return (service.fetch(5000L, LatencyAction(2, null, 4)).getOrNull() as Long?) ?: -1L
+    suspend fun fetchUptime(): Long {
+        return (service.fetch(5000L, UptimeAction(2, null, 4)).getOrNull() as Long?) ?: -1L
     }
 }

@@ -12,7 +12,7 @@ value class ProxyCallCoroutine(private val caseId: Int) {
         when (caseId) {
             0 -> ProxyService.ping()
             1 -> ProxyService.refresh()
-            2 -> CoreBridge.fetchMap(null)
+            2 -> CoreBridge.setEventListener(null)
             3 -> ProxyService.toggle(false, null)
             4 -> ProxyService.ping()
             5 -> ProxyService.refresh()

@@ -1,7 +1,7 @@
 package app.vpn2
 
 import app.common.Token
-import app.ipc.ConfigOptions
+import app.ipc.SetupResult
 import app.ipc.RemoteInterface
 import app.ipc.ServiceAction
 import app.ipc.VoidInterface
@@ -11,7 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /** Switches the service process's log. */
-class TunToggle(private val enabled: Boolean, completion: Any?) : suspend (Any?) -> Any? {
+class LogToggle(private val enabled: Boolean, completion: Any?) : suspend (Any?) -> Any? {
     override suspend fun invoke(remote: Any?): Any? {
         (remote as RemoteInterface).setLogEnabled(enabled)
         return true
@@ -19,7 +19,7 @@ class TunToggle(private val enabled: Boolean, completion: Any?) : suspend (Any?)
 }
 
 /** Sets the core's event listener (null action clears it); events of a replaced core are dropped. */
-class MapFetch(
+class EventListenerRequest(
     private val action: ServiceAction?,
     private val events: HashMap<Any, Any>,
     private val tick: Long,
@@ -35,11 +35,11 @@ class MapFetch(
 }
 
 /** Hands the core its setup arguments; returns once the core signals done. */
-class ConfigFetch(
-    private val key: String?,
-    private val value: String?,
+class StartCoreRequest(
+    private val params: String?,
+    private val homeDir: String?,
     private val chunks: ArrayList<Any?>,
-    private val options: ConfigOptions?,
+    private val setupResult: SetupResult?,
     private val tick: Long,
     private val token: Token?,
     completion: Any?,
@@ -57,6 +57,6 @@ class ConfigFetch(
                 if (continuation.isActive) continuation.resume(tick == CoreBridge.getLastTick())
             }
         }
-        (remote as RemoteInterface).startCore(key, value, CallbackStub(chunks, options, 0), done)
+        (remote as RemoteInterface).startCore(params, homeDir, CallbackStub(chunks, setupResult, 0), done)
     }
 }

@@ -6,7 +6,6 @@ import com.yesha.net.R
 import common.GlobalState
 import core.AppState
 import app.service.ServiceStatus as RunState
-import app.service.ServiceStatus as ServiceAction
 import extensions.showToast
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
@@ -28,12 +27,12 @@ class TileService : android.service.quicksettings.TileService() {
         // True while a tile click is being handled.
         val tileStateFlow = MutableStateFlow(false)
 
-        suspend fun connectTile(service: TileService, action: ServiceAction) {
-            val isStart = action == ServiceAction.START
+        suspend fun connectTile(tile: TileService, action: RunState) {
+            val isStart = action == RunState.START
             if (AppState.flutterEngine != null) {
                 val plugin = AppState.flutterEngine?.plugins?.get(ServicePlugin::class.java) as ServicePlugin?
                 if (plugin == null) {
-                    GlobalState.application.showToast(service.getString(R.string.quick_tile_not_ready))
+                    GlobalState.application.showToast(tile.getString(R.string.quick_tile_not_ready))
                     return
                 }
                 val channel = plugin.channel
@@ -62,7 +61,7 @@ class TileService : android.service.quicksettings.TileService() {
                 when (result ?: error("Quick tile connection action failed")) {
                     "completed" -> Unit
                     "busy", "notReady" -> {
-                        GlobalState.application.showToast(service.getString(R.string.quick_tile_not_ready))
+                        GlobalState.application.showToast(tile.getString(R.string.quick_tile_not_ready))
                         return
                     }
                     else -> error("Quick tile connection action failed")
@@ -79,7 +78,7 @@ class TileService : android.service.quicksettings.TileService() {
             } else {
                 // Without a running engine only stopping is possible.
                 if (isStart) {
-                    GlobalState.application.showToast(service.getString(R.string.quick_tile_not_ready))
+                    GlobalState.application.showToast(tile.getString(R.string.quick_tile_not_ready))
                     return
                 }
                 AppState.handleStop()
@@ -102,7 +101,7 @@ class TileService : android.service.quicksettings.TileService() {
         GlobalState.launch(Dispatchers.Main.immediate) {
             try {
                 // Any state other than START, including PENDING, requests a start.
-                val action = if (AppState.runStateFlow.value == RunState.START) ServiceAction.STOP else ServiceAction.START
+                val action = if (AppState.runStateFlow.value == RunState.START) RunState.STOP else RunState.START
                 connectTile(this@TileService, action)
             } finally {
                 // Runs even when connectTile throws or is cancelled, so the tile never stays stuck

@@ -34,7 +34,7 @@ class CoreBridgeTest {
     @Test
     fun aCallIsAnsweredThroughTheBoundService() {
         SystemHarness.launchApp(app)
-        assertEquals(0L, run { CoreBridge.fetchLatency() })
+        assertEquals(0L, run { CoreBridge.fetchUptime() })
     }
 
     @Test
@@ -48,7 +48,7 @@ class CoreBridgeTest {
             }
         }
         assertTrue(result.exceptionOrNull() is DeadObjectException)
-        assertEquals(0L, run { CoreBridge.fetchLatency() })
+        assertEquals(0L, run { CoreBridge.fetchUptime() })
     }
 
     @Test
@@ -64,6 +64,6 @@ class CoreBridgeTest {
         val result = run { binding.fetch(5000L) { (it as RemoteInterface).uptime } }
         assertTrue(result.exceptionOrNull() is DeadObjectException)
         assertEquals(Pair(null, "Service binder is dead"), binding.state.value)
-        assertEquals(-1L, run { CoreBridge.fetchLatency() })
+        assertEquals(-1L, run { CoreBridge.fetchUptime() })
     }
 }

@@ -12,7 +12,7 @@ class Core {
             nativeStartCore(params, homeDir, invoke(callback))
 
         /** Asks the core one action (a JSON request); [callback] gets its answer. */
-        fun registerCallback(request: String, callback: (String) -> Unit) =
+        fun invokeAction(request: String, callback: (String) -> Unit) =
             nativeInvokeAction(request, invoke(callback))
 
         fun setEventListener(listener: ((String) -> Unit)?) = nativeSetEventListener(listener?.let { invoke(it) })

@@ -1,7 +1,7 @@
 package app.ipc
 
 /** Receives the core's joined setup result. */
-class ConfigOptions : (Any?) -> Unit {
+class SetupResult : (Any?) -> Unit {
     @Volatile
     var result: String? = null
 
