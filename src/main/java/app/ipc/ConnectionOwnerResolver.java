@@ -22,10 +22,10 @@ public final class ConnectionOwnerResolver extends FunctionReferenceImpl impleme
         InetSocketAddress remote = (InetSocketAddress) remoteValue;
         int uid = ((Number) uidValue).intValue();
         VpnService vpnService = (VpnService) this.receiver;
-        ConcurrentHashMap concurrentHashMap = vpnService.uidPackageCache;
+        ConcurrentHashMap cache = vpnService.uidPackageCache;
         // From API 29 the owner is looked up by the system instead of using the given uid.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) vpnService.connectivityManager.getValue();
+            ConnectivityManager connectivityManager = vpnService.connectivityManager.getValue();
             if (connectivityManager != null) {
                 uid = connectivityManager.getConnectionOwnerUid(protocol, local, remote);
             } else {
@@ -37,27 +37,27 @@ public final class ConnectionOwnerResolver extends FunctionReferenceImpl impleme
         if (uid < 0) {
             return "";
         }
-        String str = (String) concurrentHashMap.get(uid);
-        if (str != null) {
-            return str;
+        String cached = (String) cache.get(uid);
+        if (cached != null) {
+            return cached;
         }
         String[] packagesForUid = vpnService.getPackageManager().getPackagesForUid(uid);
-        String str2 = null;
+        String packageName = null;
         // When a uid is shared, only the first package is used.
         if (packagesForUid != null && packagesForUid.length != 0) {
-            str2 = packagesForUid[0];
+            packageName = packagesForUid[0];
         }
         // The empty result is cached too, so the package manager is not asked again for that uid.
-        if (str2 == null) {
-            str2 = "";
+        if (packageName == null) {
+            packageName = "";
         }
         // putIfAbsent keeps whichever value was stored first, and both racing callers return that
         // same value.
-        String str3 = (String) concurrentHashMap.putIfAbsent(uid, str2);
-        return str3 == null ? str2 : str3;
+        String previous = (String) cache.putIfAbsent(uid, packageName);
+        return previous == null ? packageName : previous;
     }
 
-    public ConnectionOwnerResolver(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
-        super(i, obj, cls, str, str2, i2);
+    public ConnectionOwnerResolver(int arity, Object receiver, Class owner, String name, String signature, int flags, int unused) {
+        super(arity, receiver, owner, name, signature, flags);
     }
 }

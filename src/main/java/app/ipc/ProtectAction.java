@@ -16,14 +16,14 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Member reference bound to receiver V. Kind chooses which member is called.
+ * Member reference bound to a receiver. Kind chooses which member is called.
  */
 public final class ProtectAction extends FunctionReferenceImpl implements Function1 {
     public final int kind;
 
-    public ProtectAction(int i, Object obj, Class cls, String str, String str2, int i2, int i3, int i4) {
-        super(i, obj, cls, str, str2, i2);
-        this.kind = i4;
+    public ProtectAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int unused, int kind) {
+        super(arity, receiver, owner, name, signature, flags);
+        this.kind = kind;
     }
 
     @Override
@@ -49,13 +49,12 @@ public final class ProtectAction extends FunctionReferenceImpl implements Functi
             case 6:
                 return ((ServiceSession) receiver).close((Continuation) p);
             default:
-                String requestId = (String) p;
+                String reason = (String) p;
                 ServicePlugin plugin = (ServicePlugin) receiver;
-                CoreBridge instance = CoreBridge.INSTANCE;
                 // The tick is read before the coroutine starts, so the task gets the value from
                 // request time.
                 long lastTick = CoreBridge.getLastTick();
-                BuildersKt.launch(plugin, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new CoreActionCoroutine(lastTick, plugin, requestId, null));
+                BuildersKt.launch(plugin, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new CoreActionCoroutine(lastTick, plugin, reason, null));
                 return unit;
         }
     }

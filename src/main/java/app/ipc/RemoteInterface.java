@@ -22,16 +22,16 @@ public interface RemoteInterface extends android.os.IInterface {
     public static final int TRANSACTION_GET_UPTIME = 0x00000008;
     public static final int TRANSACTION_SET_LOG_ENABLED = 0x00000007;
     
-    public void startCore(String arg1, String arg2, CallbackInterface arg3, VoidInterface arg4);
-    public void requestResult(ResultInterface arg1);
-    public void registerCallback(String arg1, CallbackInterface arg2);
-    public void removeEventListener(EventInterface arg1);
+    public void startCore(String params, String homeDir, CallbackInterface callback, VoidInterface done);
+    public void requestResult(ResultInterface result);
+    public void registerCallback(String request, CallbackInterface callback);
+    public void removeEventListener(EventInterface listener);
     /**
      * This is the only method declaring RemoteException, so its proxy lets it propagate instead of
      * rethrowing it unchecked.
      */
-    public void updateNotification(com.mivario.clash.service.models.NotificationParams arg1) throws android.os.RemoteException;
-    public void startService(com.mivario.clash.service.models.VpnOptions arg1, long arg2, ResultInterface arg3);
+    public void updateNotification(com.mivario.clash.service.models.NotificationParams params) throws android.os.RemoteException;
+    public void startService(com.mivario.clash.service.models.VpnOptions options, long timeout, ResultInterface result);
     public long getUptime();
-    public void setLogEnabled(boolean arg1);
+    public void setLogEnabled(boolean enabled);
 }

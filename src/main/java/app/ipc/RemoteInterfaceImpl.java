@@ -30,47 +30,43 @@ public final class RemoteInterfaceImpl extends RemoteInterfaceStub {
      * parameters.
      */
     @Override
-    public void startCore(String arg0, String arg1, CallbackInterface arg2, VoidInterface arg3) {
+    public void startCore(String params, String homeDir, CallbackInterface callback, VoidInterface done) {
         // Delegate to Core
-        Core.Companion.startCore(arg0, arg1,
+        Core.Companion.startCore(params, homeDir,
             new ServiceFunction(
-                service, arg3, arg2));
+                service, done, callback));
     }
     
     @Override
-    public void requestResult(ResultInterface arg0) {
+    public void requestResult(ResultInterface result) {
         RemoteService instance = this.service;
         BuildersKt.launch(instance, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-            new RequestResultCoroutine(instance, arg0, null, 0));
+            new RequestResultCoroutine(instance, result, null, 0));
     }
     
     @Override
-    public void registerCallback(String arg0, CallbackInterface arg1) {
-        Core.Companion.invokeAction(arg0, new ServiceActionFunction(this.service, arg1, 
+    public void registerCallback(String request, CallbackInterface callback) {
+        Core.Companion.invokeAction(request, new ServiceActionFunction(this.service, callback, 
             ServiceActionFunction.KIND_CALLBACK));
     }
 
     @Override
-    public void removeEventListener(EventInterface arg0) {
-        StringBuilder append = new StringBuilder().append("RemoveEventListener ");
+    public void removeEventListener(EventInterface listener) {
         // Logs true when the listener is null, which is when it is being cleared.
-        StringBuilder append2 = append.append(Boolean.valueOf(arg0 == null));
-        Log.d("[acmevpn]", append2.toString());
+        Log.d("[acmevpn]", "RemoveEventListener " + (listener == null));
 
         // A non-null listener replaces the core's event listener, and null clears it.
-        boolean hasListener = arg0 != null;
-        if (hasListener) {
-            ServiceActionFunction serviceActionFunction1 = new ServiceActionFunction(this.service, arg0,
-                    ServiceActionFunction.KIND_EVENT_LISTENER);
-            Core.Companion.setEventListener(serviceActionFunction1);
+        if (listener != null) {
+            Core.Companion.setEventListener(new ServiceActionFunction(this.service, listener,
+                    ServiceActionFunction.KIND_EVENT_LISTENER));
         } else {
             Core.Companion.setEventListener(null);
         }
     }
 
     @Override
-    public void updateNotification(NotificationParams arg0) {
-        ServiceState.notificationParams.setValue(arg0);
+    public void updateNotification(NotificationParams params) {
+        ServiceState.notificationParams.setValue(params);
     }
 
     @Override
@@ -80,19 +76,19 @@ public final class RemoteInterfaceImpl extends RemoteInterfaceStub {
     }
 
     @Override
-    public void setLogEnabled(boolean arg0) {
-        Logger.setEnabled(arg0);
+    public void setLogEnabled(boolean enabled) {
+        Logger.setEnabled(enabled);
     }
 
     @Override
-    public void startService(VpnOptions arg0, long arg1, ResultInterface arg2) {
+    public void startService(VpnOptions options, long timeout, ResultInterface result) {
         Log.d("[acmevpn]", "remote startService");
         // Stored before the job is launched. It can be null if the caller sent the null presence
         // flag.
-        ServiceState.vpnOptions = arg0;
+        ServiceState.vpnOptions = options;
 
         RemoteService instance = this.service;
         BuildersKt.launch(instance, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new StartVpnJobCoroutine(instance, arg2, arg1, null));
+                new StartVpnJobCoroutine(instance, result, timeout, null));
     }
 }

@@ -19,7 +19,7 @@ public final class RemoteInterfaceProxy implements RemoteInterface {
     }
     
     @Override
-    public void startCore(java.lang.String arg1, java.lang.String arg2, CallbackInterface arg3, VoidInterface arg4) {
+    public void startCore(java.lang.String params, java.lang.String homeDir, CallbackInterface callback, VoidInterface done) {
         // Each call takes a request parcel and a reply parcel from the pool. Both go back in
         // finally, even when transact throws.
         android.os.Parcel _data = android.os.Parcel.obtain();
@@ -30,10 +30,10 @@ public final class RemoteInterfaceProxy implements RemoteInterface {
             _data.writeInterfaceToken(RemoteInterface.DESCRIPTOR);
             // Write order must match the stub's read order: two strings, then the callback binder,
             // then the done binder.
-            _data.writeString(arg1);
-            _data.writeString(arg2);
-            _data.writeStrongInterface(arg3);
-            _data.writeStrongInterface(arg4);
+            _data.writeString(params);
+            _data.writeString(homeDir);
+            _data.writeStrongInterface(callback);
+            _data.writeStrongInterface(done);
             binder.transact(RemoteInterface.TRANSACTION_START_CORE, _data, _reply, 0);
             // Rethrows any exception the stub recorded in the reply. A normal return means a
             // no-exception header was read.
@@ -49,12 +49,12 @@ public final class RemoteInterfaceProxy implements RemoteInterface {
     }
     
     @Override
-    public void requestResult(ResultInterface arg1) {
+    public void requestResult(ResultInterface result) {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
             _data.writeInterfaceToken(RemoteInterface.DESCRIPTOR);
-            _data.writeStrongInterface(arg1);
+            _data.writeStrongInterface(result);
             binder.transact(RemoteInterface.TRANSACTION_REQUEST_RESULT, _data, _reply, 0);
             _reply.readException();
         } catch (RemoteException e) {
@@ -66,13 +66,13 @@ public final class RemoteInterfaceProxy implements RemoteInterface {
     }
     
     @Override
-    public void registerCallback(java.lang.String arg1, CallbackInterface arg2) {
+    public void registerCallback(java.lang.String request, CallbackInterface callback) {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
             _data.writeInterfaceToken(RemoteInterface.DESCRIPTOR);
-            _data.writeString(arg1);
-            _data.writeStrongInterface(arg2);
+            _data.writeString(request);
+            _data.writeStrongInterface(callback);
             binder.transact(RemoteInterface.TRANSACTION_REGISTER_CALLBACK, _data, _reply, 0);
             _reply.readException();
         } catch (RemoteException e) {
@@ -84,12 +84,12 @@ public final class RemoteInterfaceProxy implements RemoteInterface {
     }
     
     @Override
-    public void removeEventListener(EventInterface arg1) {
+    public void removeEventListener(EventInterface listener) {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
             _data.writeInterfaceToken(RemoteInterface.DESCRIPTOR);
-            _data.writeStrongInterface(arg1);
+            _data.writeStrongInterface(listener);
             binder.transact(RemoteInterface.TRANSACTION_REMOVE_EVENT_LISTENER, _data, _reply, 0);
             _reply.readException();
         } catch (RemoteException e) {
@@ -101,16 +101,16 @@ public final class RemoteInterfaceProxy implements RemoteInterface {
     }
     
     @Override
-    public void updateNotification(com.mivario.clash.service.models.NotificationParams arg1) throws RemoteException {
+    public void updateNotification(com.mivario.clash.service.models.NotificationParams params) throws RemoteException {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
             _data.writeInterfaceToken(RemoteInterface.DESCRIPTOR);
             // Presence flag: 1 followed by the parcelable, or 0 alone for null. The stub reads
             // this int before deciding to unpack.
-            if (arg1 != null) {
+            if (params != null) {
                 _data.writeInt(1);
-                arg1.writeToParcel(_data, 0);
+                params.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
@@ -125,21 +125,21 @@ public final class RemoteInterfaceProxy implements RemoteInterface {
     }
     
     @Override
-    public void startService(com.mivario.clash.service.models.VpnOptions arg1, long arg2, ResultInterface arg3) {
+    public void startService(com.mivario.clash.service.models.VpnOptions options, long timeout, ResultInterface result) {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
             _data.writeInterfaceToken(RemoteInterface.DESCRIPTOR);
-            if (arg1 != null) {
+            if (options != null) {
                 _data.writeInt(1);
-                arg1.writeToParcel(_data, 0);
+                options.writeToParcel(_data, 0);
             } else {
                 _data.writeInt(0);
             }
             // The long sits between the options block and the result binder, matching the stub's
             // read order.
-            _data.writeLong(arg2);
-            _data.writeStrongInterface(arg3);
+            _data.writeLong(timeout);
+            _data.writeStrongInterface(result);
             binder.transact(RemoteInterface.TRANSACTION_START_SERVICE, _data, _reply, 0);
             _reply.readException();
         } catch (RemoteException e) {
@@ -170,13 +170,13 @@ public final class RemoteInterfaceProxy implements RemoteInterface {
     }
     
     @Override
-    public void setLogEnabled(boolean arg1) {
+    public void setLogEnabled(boolean enabled) {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
             _data.writeInterfaceToken(RemoteInterface.DESCRIPTOR);
             // Booleans travel as int 1 or 0, and the stub treats any nonzero int as true.
-            _data.writeInt(arg1 ? 1 : 0);
+            _data.writeInt(enabled ? 1 : 0);
             binder.transact(RemoteInterface.TRANSACTION_SET_LOG_ENABLED, _data, _reply, 0);
             _reply.readException();
         } catch (RemoteException e) {

@@ -19,22 +19,21 @@ import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
  * One-argument callback whose behaviour is chosen by kind. The target must be of the type that
- * kind casts it to, or g throws a ClassCastException when it runs.
+ * kind casts it to, or invoke throws a ClassCastException when it runs.
  */
 public final class ServiceAction implements Function1 {
     public final int kind;
 
     public final Object target;
 
-    public ServiceAction(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ServiceAction(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -45,7 +44,6 @@ public final class ServiceAction implements Function1 {
             case 0:
                 CommonService commonService = (CommonService) obj;
                 ModuleHost host = (ModuleHost) p;
-                int initToken = CommonService.initToken;
                 // Both service kinds install the same three modules in the same order: network,
                 // then status, then event.
                 host.install(new NetworkModule(commonService));
@@ -55,7 +53,6 @@ public final class ServiceAction implements Function1 {
             case 1:
                 VpnService vpnService = (VpnService) obj;
                 ModuleHost vpnHost = (ModuleHost) p;
-                int vpnInitToken = VpnService.initToken;
                 vpnHost.install(new NetworkModule(vpnService));
                 vpnHost.install(new StatusModule(vpnService));
                 vpnHost.install(new EventModule(vpnService));
@@ -66,10 +63,10 @@ public final class ServiceAction implements Function1 {
                 remoteInterface.requestResult(result);
                 return unit;
             case 11:
-                TileService vpnToggle = (TileService) obj;
-                boolean booleanValue = ((Boolean) p).booleanValue();
+                TileService tile = (TileService) obj;
+                boolean enabled = ((Boolean) p).booleanValue();
                 // The toggle runs as a coroutine in the app scope, not on the calling thread.
-                BuildersKt.launch(GlobalState.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VpnToggleTask(vpnToggle, booleanValue, null));
+                BuildersKt.launch(GlobalState.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VpnToggleTask(tile, enabled, null));
                 return unit;
             case 12:
                 VpnStateWatcher watcher = (VpnStateWatcher) obj;
@@ -78,10 +75,9 @@ public final class ServiceAction implements Function1 {
                 return unit;
             default:
                 ServicePlugin plugin = (ServicePlugin) obj;
-                String requestId = (String) p;
-                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                String event = (String) p;
                 // Every kind not listed above, 13 included, lands here.
-                BuildersKt.launch(plugin, Dispatchers.getMain(), CoroutineStart.DEFAULT, new MessageTask(plugin, requestId, null));
+                BuildersKt.launch(plugin, Dispatchers.getMain(), CoroutineStart.DEFAULT, new MessageTask(plugin, event, null));
                 return unit;
         }
     }

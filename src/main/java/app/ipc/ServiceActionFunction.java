@@ -55,8 +55,8 @@ public final class ServiceActionFunction implements Function1 {
             case KIND_EVENT_LISTENER: {
                 RemoteService service = (RemoteService) firstValue;
                 EventInterface eventListener = (EventInterface) secondValue;
-                String name = (String) obj;
-                BuildersKt.launch(service, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetupUploadContinuation(name, eventListener, null));
+                String event = (String) obj;
+                BuildersKt.launch(service, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetupUploadContinuation(event, eventListener, null));
                 return unit;
             }
 
@@ -77,12 +77,8 @@ public final class ServiceActionFunction implements Function1 {
                 Object object = delegateRef.element;
                 if (object != null) {
                     ServiceBinding binding = (ServiceBinding) object;
-                    StringBuilder append = new StringBuilder().append("Background service disconnected: ");
-                    StringBuilder append2 = append.append(message);
-                    Log.d("[acmevpn]", append2.toString());
-                    RemoteService remoteService = service;
-                    BindingCoroutine delegate = new BindingCoroutine(binding, null, 1);
-                    BuildersKt.launch(remoteService, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, delegate);
+                    Log.d("[acmevpn]", "Background service disconnected: " + message);
+                    BuildersKt.launch(service, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BindingCoroutine(binding, null, 1));
                     return unit;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("nextDelegate");

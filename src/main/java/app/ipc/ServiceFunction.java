@@ -28,10 +28,10 @@ public final class ServiceFunction implements Function1 {
      * Note the order: the done interface is stored second and the callback third, the reverse of
      * startCore's parameters.
      */
-    public ServiceFunction(RemoteService service, VoidInterface voidInterface, CallbackInterface callback) {
+    public ServiceFunction(RemoteService service, VoidInterface done, CallbackInterface callback) {
         this.kind = KIND_START_CORE;
         this.first = service;
-        this.second = voidInterface;
+        this.second = done;
         this.third = callback;
     }
 
@@ -41,15 +41,10 @@ public final class ServiceFunction implements Function1 {
         switch (kind) {
             case KIND_START_CORE: {
                 RemoteService service = (RemoteService) first;
-                VoidInterface voidInterface = (VoidInterface) second;
+                VoidInterface done = (VoidInterface) second;
                 CallbackInterface callback = (CallbackInterface) third;
-                String message = (String) obj;
-
-                RemoteService remoteService = service;
-                CallbackInterface callbackInterface = callback;
-                VoidInterface voidInterface2 = voidInterface;
-                SetupUploadContinuation setupUploadContinuation = new SetupUploadContinuation(message, voidInterface2, callbackInterface, null);
-                BuildersKt.launch(remoteService, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, setupUploadContinuation);
+                String payload = (String) obj;
+                BuildersKt.launch(service, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetupUploadContinuation(payload, done, callback, null));
                 return Unit.INSTANCE;
             }
 

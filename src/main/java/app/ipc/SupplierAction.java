@@ -19,40 +19,35 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 /**
- * Zero-argument supplier. Kind chooses what a() returns and which type target must be.
+ * Zero-argument supplier. Kind chooses what invoke() returns and which type target must be.
  */
 public final class SupplierAction implements Function0 {
     public final int kind;
 
     public final Object target;
 
-    public SupplierAction(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public SupplierAction(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final Object invoke() {
-        // Checked exceptions leave a() unchanged through rethrow rather than wrapped.
+        // Checked exceptions leave invoke() unchanged through rethrow rather than wrapped.
         try {
-            String requirement;
             switch (this.kind) {
                 case 0:
                     VpnService vpnService = (VpnService) this.target;
-                    int initToken = VpnService.initToken;
-                    Object systemService = vpnService.getSystemService(ConnectivityManager.class);
-                    // getSystemService can return null, and the cast passes that null through.
-                    return (ConnectivityManager) systemService;
+                    // getSystemService can return null, and that null is passed through.
+                    return vpnService.getSystemService(ConnectivityManager.class);
                 case 2:
-                    Object networkService = ((NetworkModule) this.target).context.getSystemService(ConnectivityManager.class);
-                    return (ConnectivityManager) networkService;
+                    return ((NetworkModule) this.target).context.getSystemService(ConnectivityManager.class);
                 case 8:
                     List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) this.target).getRunningAppProcesses();
                     // A null process list is returned as null, not as an empty list.
                     if (runningAppProcesses != null) {
-                        List<ActivityManager.RunningAppProcessInfo> list = runningAppProcesses;
-                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-                        Iterator<ActivityManager.RunningAppProcessInfo> iterator = list.iterator();
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(runningAppProcesses, 10));
+                        Iterator<ActivityManager.RunningAppProcessInfo> iterator = runningAppProcesses.iterator();
                         while (iterator.hasNext()) {
                             ActivityManager.RunningAppProcessInfo info = iterator.next();
                             int pid = info.pid;
@@ -71,8 +66,7 @@ public final class SupplierAction implements Function0 {
                     // with a backslash.
                     String joined = CollectionsKt.joinToString(prefixes, "|", "", "", -1, "...", null);
                     String escaped = StringsKt.replace(joined, ".", "\\.", false);
-                    requirement = "(" + escaped + ").*";
-                    return new Regex(requirement);
+                    return new Regex("(" + escaped + ").*");
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -5,7 +5,7 @@ import app.ipc.SetupResult
 import app.ipc.RemoteInterface
 import app.ipc.ServiceAction
 import app.ipc.VoidInterface
-import app.service.CallbackStub
+import app.service.CallbackBinder
 import app.service.EventBinder
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -57,6 +57,6 @@ class StartCoreRequest(
                 if (continuation.isActive) continuation.resume(tick == CoreBridge.getLastTick())
             }
         }
-        (remote as RemoteInterface).startCore(params, homeDir, CallbackStub(chunks, setupResult, 0), done)
+        (remote as RemoteInterface).startCore(params, homeDir, CallbackBinder(chunks, setupResult, 0), done)
     }
 }

@@ -2,7 +2,7 @@ package com.mivario.clash
 
 import app.ipc.ServiceState
 import app.ipc.VoidInterfaceStub
-import app.service.CallbackStub
+import app.service.CallbackBinder
 import app.service.EventBinder
 import app.vpn.Logger
 import org.json.JSONObject
@@ -25,7 +25,7 @@ class CoreIpcTest {
     fun startCoreAnswersInChunksThenSignalsDone() {
         val answer = AtomicReference<String>()
         val done = AtomicBoolean()
-        val callback = CallbackStub(ArrayList<ByteArray>(), { bytes: Any? -> answer.set(String(bytes as ByteArray)) }, 0)
+        val callback = CallbackBinder(ArrayList<ByteArray>(), { bytes: Any? -> answer.set(String(bytes as ByteArray)) }, 0)
         remote.startCore("""{"test-url":"t"}""", "/home/core", callback, object : VoidInterfaceStub() {
             override fun onDone() = done.set(answer.get() != null)
         })

@@ -13,7 +13,7 @@ import app.ipc.RemoteInterface
 import app.ipc.RemoteInterfaceProxy
 import app.ipc.ServiceState
 import app.vpn.Logger
-import app.service.CallbackStub
+import app.service.CallbackBinder
 import app.service.ServiceStatus as RunState
 import com.android.internal.net.VpnConfig
 import com.mivario.clash.service.RemoteService
@@ -107,7 +107,7 @@ object SystemHarness {
     fun callCore(remote: RemoteInterface, request: String): Pair<String, Int> {
         val chunks = ArrayList<ByteArray>()
         val answer = AtomicReference<String>()
-        remote.registerCallback(request, CallbackStub(chunks, { bytes: Any? -> answer.set(String(bytes as ByteArray)) }, 0))
+        remote.registerCallback(request, CallbackBinder(chunks, { bytes: Any? -> answer.set(String(bytes as ByteArray)) }, 0))
         await { answer.get() != null }
         return answer.get() to chunks.size
     }

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 import util.ByteArrays;
 
 /* Collects incoming byte chunks and hands the joined data to the callback once the last one arrives. */
-public final class CallbackStub extends Binder implements CallbackInterface {
+public final class CallbackBinder extends Binder implements CallbackInterface {
     /**
      * sendMessage runs the same code whatever the variant value is.
      */
@@ -26,7 +26,7 @@ public final class CallbackStub extends Binder implements CallbackInterface {
     public final ArrayList chunks;
     public final Function1 callback;
 
-    public CallbackStub(ArrayList chunks, Function1 callback, int variant) {
+    public CallbackBinder(ArrayList chunks, Function1 callback, int variant) {
         super();
         this.variant = variant;
         this.chunks = chunks;
