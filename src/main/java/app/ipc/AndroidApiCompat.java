@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ShortcutInfo;
+import android.graphics.ImageFormat;
 import android.graphics.Insets;
 import android.graphics.Typeface;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
+import android.hardware.HardwareBuffer;
 import android.media.ImageReader;
 import android.net.ProxyInfo;
 import android.net.VpnService;
@@ -36,10 +38,10 @@ public abstract class AndroidApiCompat {
         return new FontFamily.Builder(font);
     }
 
-    public static ImageReader createImageReader(int i, int i2) {
+    public static ImageReader createImageReader(int width, int height) {
         // Same format and usage as createImageReaderAlt. Only the maximum image count differs: 7
         // here, 4 there.
-        return ImageReader.newInstance(i, i2, 34, 7, 256L);
+        return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static void emptyCallback() {
@@ -69,11 +71,11 @@ public abstract class AndroidApiCompat {
     public static boolean bindServiceCompat(Context context, Intent intent, Executor executor, ServiceConnection connection) {
         // Returns false when the system cannot bind. Connection callbacks run on the given
         // executor.
-        return context.bindService(intent, 0x1081, executor, connection);
+        return context.bindService(intent, Context.BIND_AUTO_CREATE | Context.BIND_ADJUST_WITH_ACTIVITY | Context.BIND_INCLUDE_CAPABILITIES, executor, connection);
     }
 
-    public static ImageReader createImageReaderAlt(int i, int i2) {
-        return ImageReader.newInstance(i, i2, 34, 4, 256L);
+    public static ImageReader createImageReaderAlt(int width, int height) {
+        return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 4, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static void emptyStub() {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.VpnService
 import app.service.ServiceController
-import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus
 import app.vpn.VpnStartSuspend
 import app.vpn2.CoreBridge
 import com.google.gson.Gson
@@ -64,7 +64,7 @@ class VpnPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ServiceControl
     }
 
     /** One command at a time; the block gets this controller as its scope. */
-    override suspend fun runCommand(command: RunState, timeout: Long, block: suspend (CoroutineScope) -> Any?): Any? =
+    override suspend fun runCommand(command: ServiceStatus, timeout: Long, block: suspend (CoroutineScope) -> Any?): Any? =
         mutex.withLock {
             if (AppState.runStateFlow.value == command) return@withLock true
             withTimeoutOrNull(timeout) { block(this@VpnPlugin) } ?: false

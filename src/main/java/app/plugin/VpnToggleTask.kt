@@ -1,11 +1,11 @@
 package app.plugin
 
-import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus
 import com.mivario.clash.TileService
 import kotlinx.coroutines.CoroutineScope
 
 /** Starts or stops the VPN the way a tile click does. */
 class VpnToggleTask(private val tile: TileService, private val enabled: Boolean, completion: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
-        TileService.connectTile(tile, if (enabled) RunState.START else RunState.STOP)
+        TileService.connectTile(tile, if (enabled) ServiceStatus.START else ServiceStatus.STOP)
 }

@@ -1,9 +1,9 @@
 package app.service
 
-import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus
 import kotlinx.coroutines.CoroutineScope
 
 /** Runs a start or stop command within a time limit; answers whether the run state matches it. */
 interface ServiceController : CoroutineScope {
-    suspend fun runCommand(command: RunState, timeout: Long, block: suspend (CoroutineScope) -> Any?): Any?
+    suspend fun runCommand(command: ServiceStatus, timeout: Long, block: suspend (CoroutineScope) -> Any?): Any?
 }

@@ -1,7 +1,7 @@
 package app.service
 
 import app.plugin.VpnPlugin
-import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus
 import app.vpn.ServiceBindSuspend
 import app.vpn2.CoreBridge
 import com.mivario.clash.service.models.VpnOptions
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 class StartBlock(private val generation: Long) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         AppState.lastError = null
-        AppState.runStateFlow.value = RunState.PENDING
+        AppState.runStateFlow.value = ServiceStatus.PENDING
         if (!(scope as VpnPlugin).requestPermission()) {
             AppState.reportFailure(null, "VPN_PERMISSION_DENIED")
             return false
@@ -20,11 +20,11 @@ class StartBlock(private val generation: Long) : suspend (CoroutineScope) -> Any
         val startTime = CoreBridge.startVpn(AppState.vpnOptions ?: VpnOptions(), 10000L)
         if (startTime > 0) {
             AppState.startTime = startTime
-            AppState.runStateFlow.value = RunState.START
+            AppState.runStateFlow.value = ServiceStatus.START
         } else {
             AppState.reportFailure(null, "VPN_START_FAILED")
         }
-        return ServiceBindSuspend(RunState.START, generation, 1).invoke(scope)
+        return ServiceBindSuspend(ServiceStatus.START, generation, 1).invoke(scope)
     }
 }
 
@@ -32,13 +32,13 @@ class StartBlock(private val generation: Long) : suspend (CoroutineScope) -> Any
 class StopBlock(private val generation: Long) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val before = AppState.runStateFlow.value
-        AppState.runStateFlow.value = RunState.PENDING
+        AppState.runStateFlow.value = ServiceStatus.PENDING
         if (CoreBridge.stopVpn() >= 0) {
             AppState.startTime = 0L
-            AppState.runStateFlow.value = RunState.STOP
+            AppState.runStateFlow.value = ServiceStatus.STOP
         } else {
             AppState.runStateFlow.value = before
         }
-        return ServiceBindSuspend(RunState.STOP, generation, 1).invoke(scope)
+        return ServiceBindSuspend(ServiceStatus.STOP, generation, 1).invoke(scope)
     }
 }

@@ -1,8 +1,9 @@
 package app.vpn
 
-import app.service.ServiceStatus as ServiceCommand
+import android.content.Context
+import app.service.ServiceStatus
 import common.GlobalState
-import core.AppState as VpnHost
+import core.AppState
 import app.flow.StatePredicate
 import app.ipc.ServiceIntentProvider
 import kotlinx.coroutines.CancellationException
@@ -13,14 +14,13 @@ import kotlinx.coroutines.flow.retryWhen
 
 // id 0: binds the service and collects its connection updates, reporting a failed binding.
 // id 1: waits for the run state to settle and tells whether it equals the requested command.
-class ServiceBindSuspend(val context: Any?, val generation: Long, val id: Int) : suspend (CoroutineScope) -> Any? {
+class ServiceBindSuspend(val target: Any?, val generation: Long, val id: Int) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? = when (id) {
         0 -> {
-            val binding = context as ServiceBinding
+            val binding = target as ServiceBinding
             try {
-                val application = GlobalState.application
-                callbackFlow(ServiceIntentProvider(application, binding.intent, 3))
+                callbackFlow(ServiceIntentProvider(GlobalState.application, binding.intent, Context.BIND_AUTO_CREATE or Context.BIND_DEBUG_UNBIND))
                     .retryWhen(RetryDelaySuspend())
                     .collect(Connect(binding, generation))
             } catch (e: CancellationException) {
@@ -33,10 +33,10 @@ class ServiceBindSuspend(val context: Any?, val generation: Long, val id: Int) :
             Unit
         }
         else -> {
-            val command = context as ServiceCommand
+            val command = target as ServiceStatus
             // first suspends until StatePredicate accepts a run state; the answer is whether that
             // settled state is the requested command.
-            VpnHost.runStateFlow.first(StatePredicate(command, generation, 1)) == command
+            AppState.runStateFlow.first(StatePredicate(command, generation, 1)) == command
         }
     }
 }

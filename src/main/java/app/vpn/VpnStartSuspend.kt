@@ -3,8 +3,8 @@ package app.vpn
 import android.os.DeadObjectException
 import android.util.Log
 import app.vpn2.CoreBridge
-import app.service.ServiceStatus as ServiceCommand
-import core.AppState as VpnHost
+import app.service.ServiceStatus
+import core.AppState
 import app.service.ServiceController
 import app.service.StartBlock
 import app.service.StopBlock
@@ -82,19 +82,19 @@ class VpnStartSuspend private constructor(
                     return Unit
                 }
                 try {
-                    val started = (owner as ServiceController).runCommand(ServiceCommand.START, 20000L, StartBlock(generation))
+                    val started = (owner as ServiceController).runCommand(ServiceStatus.START, 20000L, StartBlock(generation))
                     if (started as Boolean) {
                         result.success(true)
                     } else {
-                        // Falls back to a generic code when VpnHost recorded no error.
-                        val code = VpnHost.lastError ?: "VPN_START_FAILED"
+                        // Falls back to a generic code when AppState recorded no error.
+                        val code = AppState.lastError ?: "VPN_START_FAILED"
                         result.error(code, "Android VPN start failed: $code", null)
                     }
                 } catch (e: Exception) {
                     // only clean up when this start request still belongs to the current core session
                     if (generation == CoreBridge.getLastTick()) {
-                        VpnHost.reportFailure(null, "VPN_START_FAILED")
-                        VpnHost.currentHandle()?.release()
+                        AppState.reportFailure(null, "VPN_START_FAILED")
+                        AppState.currentHandle()?.release()
                     }
                     Log.d("[AppLog]", "VPN start failed: " + e.javaClass.simpleName)
                     result.error("VPN_START_FAILED", e.message, null)
@@ -107,7 +107,7 @@ class VpnStartSuspend private constructor(
                     // A stop for a stale core answers false rather than an error.
                     result.success(false)
                 } else {
-                    result.success((owner as ServiceController).runCommand(ServiceCommand.STOP, 20000L, StopBlock(generation)))
+                    result.success((owner as ServiceController).runCommand(ServiceStatus.STOP, 20000L, StopBlock(generation)))
                 }
                 return Unit
             }

@@ -14,7 +14,7 @@ import app.ipc.ProtectAction
 import app.ipc.ServiceAction
 import app.ipc.ServiceActionFunction
 import app.picker.SwitchSuspendLambda
-import app.service.ResultBinder as ResultCallback
+import app.service.ResultBinder
 import app.vpn.ServiceBinding
 
 import kotlinx.coroutines.flow.filterNotNull
@@ -127,7 +127,7 @@ object CoreBridge {
     suspend fun awaitResult(action: Function1<Any?, Any?>): Any? {
         return suspendCancellableCoroutine<Any?> { continuation ->
             try {
-                action(ResultCallback(continuation))
+                action(ResultBinder(continuation))
             } catch (e: Exception) {
                 Log.d("[exampledev]", "awaitIResultInterface $e")
                 // If action throws after the continuation was already resumed or cancelled, the

@@ -3,18 +3,18 @@ package app.vpn2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
-class KeepAliveJob(private val scope: FlowCollector<Unit>) {
+class KeepAliveJob(private val collector: FlowCollector<Unit>) {
     /**
      * The loop never returns, so only cancelling the calling coroutine ends it.
      */
     suspend fun run() {
         // Immediate first tick
         delay(0L)
-        scope.emit(Unit)
+        collector.emit(Unit)
         // Subsequent ticks every second
         while (true) {
             delay(1000L)
-            scope.emit(Unit)
+            collector.emit(Unit)
         }
     }
 }

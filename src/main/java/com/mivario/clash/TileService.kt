@@ -5,7 +5,7 @@ import android.util.Log
 import com.yesha.net.R
 import common.GlobalState
 import core.AppState
-import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus
 import extensions.showToast
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
@@ -27,8 +27,8 @@ class TileService : android.service.quicksettings.TileService() {
         // True while a tile click is being handled.
         val tileStateFlow = MutableStateFlow(false)
 
-        suspend fun connectTile(tile: TileService, action: RunState) {
-            val isStart = action == RunState.START
+        suspend fun connectTile(tile: TileService, action: ServiceStatus) {
+            val isStart = action == ServiceStatus.START
             if (AppState.flutterEngine != null) {
                 val plugin = AppState.flutterEngine?.plugins?.get(ServicePlugin::class.java) as ServicePlugin?
                 if (plugin == null) {
@@ -69,12 +69,12 @@ class TileService : android.service.quicksettings.TileService() {
                 // Gives the state up to 5000 ms to enter PENDING; on timeout it carries on, since
                 // the change may already have finished.
                 withTimeoutOrNull(5000L) {
-                    AppState.runStateFlow.first { it == RunState.PENDING }
+                    AppState.runStateFlow.first { it == ServiceStatus.PENDING }
                 }
-                val runState = AppState.runStateFlow.first { it != RunState.PENDING }
+                val runState = AppState.runStateFlow.first { it != ServiceStatus.PENDING }
                 // Throws IllegalStateException when the settled state does not match the requested
                 // action.
-                check((runState == RunState.START) == isStart)
+                check((runState == ServiceStatus.START) == isStart)
             } else {
                 // Without a running engine only stopping is possible.
                 if (isStart) {
@@ -83,7 +83,7 @@ class TileService : android.service.quicksettings.TileService() {
                 }
                 AppState.handleStop()
                 // Waits without a timeout until the stop is reported.
-                AppState.runStateFlow.first { it == RunState.STOP }
+                AppState.runStateFlow.first { it == ServiceStatus.STOP }
             }
             Log.d("[examplenet]", "Quick tile connection updated: ${AppState.runStateFlow.value}")
         }
@@ -101,7 +101,7 @@ class TileService : android.service.quicksettings.TileService() {
         GlobalState.launch(Dispatchers.Main.immediate) {
             try {
                 // Any state other than START, including PENDING, requests a start.
-                val action = if (AppState.runStateFlow.value == RunState.START) RunState.STOP else RunState.START
+                val action = if (AppState.runStateFlow.value == ServiceStatus.START) ServiceStatus.STOP else ServiceStatus.START
                 connectTile(this@TileService, action)
             } finally {
                 // Runs even when connectTile throws or is cancelled, so the tile never stays stuck
@@ -131,7 +131,7 @@ class TileService : android.service.quicksettings.TileService() {
     /**
      * Does nothing while qsTile is null; a pending click overrides the run state.
      */
-    fun updateTileState(status: RunState) {
+    fun updateTileState(status: ServiceStatus) {
         if (qsTile != null) {
             val tile = qsTile
             val isBusy = tileStateFlow.value
@@ -139,9 +139,9 @@ class TileService : android.service.quicksettings.TileService() {
                 Tile.STATE_UNAVAILABLE
             } else {
                 when (status) {
-                    RunState.START -> Tile.STATE_ACTIVE
-                    RunState.PENDING -> Tile.STATE_UNAVAILABLE
-                    RunState.STOP -> Tile.STATE_INACTIVE
+                    ServiceStatus.START -> Tile.STATE_ACTIVE
+                    ServiceStatus.PENDING -> Tile.STATE_UNAVAILABLE
+                    ServiceStatus.STOP -> Tile.STATE_INACTIVE
                 }
             }
             qsTile.updateTile()

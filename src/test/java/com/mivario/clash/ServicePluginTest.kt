@@ -5,7 +5,7 @@ import app.ipc.ServiceActionFunction
 import app.ipc.ServiceState
 import app.plugin.PendingCall
 import app.plugin.ServicePlugin
-import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus
 import app.vpn.Logger
 import app.vpn2.CoreBridge
 import com.mivario.clash.SystemHarness.callApp
@@ -78,13 +78,13 @@ class ServicePluginTest {
         val dart = launch()
         val answer = SystemHarness.Answer()
         plugin().pendingCalls += PendingCall(CoreBridge.getLastTick(), answer)
-        AppState.runStateFlow.value = RunState.START
+        AppState.runStateFlow.value = ServiceStatus.START
         // Android tells the app that the :remote process died; a new one can be bound.
         shadowOf(app).boundServiceConnections.toList().forEach { it.onServiceDisconnected(ComponentName(app, RemoteService::class.java)) }
         SystemHarness.bindRemote(app)
         SystemHarness.await { toDart.isNotEmpty() }
         assertEquals(listOf("service.crash(Service disconnected)"), toDart)
-        assertEquals(RunState.STOP, AppState.runStateFlow.value)
+        assertEquals(ServiceStatus.STOP, AppState.runStateFlow.value)
         assertEquals("error CORE_SERVICE_UNAVAILABLE: Core service crashed", answer.value)
 
         assertEquals(true, callApp(dart, "service", "recover"))

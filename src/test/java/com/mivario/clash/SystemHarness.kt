@@ -14,7 +14,7 @@ import app.ipc.RemoteInterfaceProxy
 import app.ipc.ServiceState
 import app.vpn.Logger
 import app.service.CallbackBinder
-import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus
 import com.android.internal.net.VpnConfig
 import com.mivario.clash.service.RemoteService
 import org.robolectric.Robolectric
@@ -59,7 +59,7 @@ object SystemHarness {
         running.clear()
         com.mivario.clash.core.Core.stopTun()
         this.app = app
-        core.AppState.runStateFlow.value = RunState.STOP
+        core.AppState.runStateFlow.value = ServiceStatus.STOP
         core.AppState.lastError = null
         core.AppState.vpnOptions = null
         ServiceState.startTime = 0

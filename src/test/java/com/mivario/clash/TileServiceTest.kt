@@ -1,7 +1,7 @@
 package com.mivario.clash
 
 import android.service.quicksettings.Tile
-import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus
 import com.mivario.clash.SystemHarness.callApp
 import com.mivario.clash.service.VpnService
 import com.yesha.net.R
@@ -49,7 +49,7 @@ class TileServiceTest {
         dartAnswers(dart, "completed")
         val tile = tile()
         click(tile)
-        assertEquals(RunState.START, AppState.runStateFlow.value)
+        assertEquals(ServiceStatus.START, AppState.runStateFlow.value)
         assertEquals(Tile.STATE_ACTIVE, tile.qsTile.state)
         assertTrue(SystemHarness.runStartedServices(app).any { it is VpnService })
     }
@@ -63,7 +63,7 @@ class TileServiceTest {
         assertNull(AppState.flutterEngine)
         val tile = tile()
         click(tile)
-        assertEquals(RunState.STOP, AppState.runStateFlow.value)
+        assertEquals(ServiceStatus.STOP, AppState.runStateFlow.value)
         assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
         assertTrue(SystemHarness.runStartedServices(app).none { it is VpnService })
         click(tile)
@@ -76,7 +76,7 @@ class TileServiceTest {
         val tile = tile()
         click(tile)
         assertEquals(app.getString(R.string.quick_tile_not_ready), ShadowToast.getTextOfLatestToast())
-        assertEquals(RunState.STOP, AppState.runStateFlow.value)
+        assertEquals(ServiceStatus.STOP, AppState.runStateFlow.value)
         assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
     }
 }

@@ -2,7 +2,7 @@ package com.mivario.clash
 
 import android.app.Activity
 import app.plugin.VpnPlugin
-import app.service.ServiceStatus as RunState
+import app.service.ServiceStatus
 import app.vpn.VpnStartSuspend
 import app.vpn2.CoreBridge
 import com.mivario.clash.SystemHarness.callApp
@@ -29,11 +29,11 @@ class VpnPluginTest {
         ShadowVpnService.setPrepareResult(null)
         val dart = SystemHarness.launchApp(app)
         assertEquals(true, callApp(dart, "vpn", "start", """{"address":"172.19.0.1/30"}"""))
-        assertEquals(RunState.START, AppState.runStateFlow.value)
+        assertEquals(ServiceStatus.START, AppState.runStateFlow.value)
         assertTrue(AppState.startTime > 0)
         assertTrue(SystemHarness.runStartedServices(app).any { it is VpnService })
         assertEquals(true, callApp(dart, "vpn", "stop"))
-        assertEquals(RunState.STOP, AppState.runStateFlow.value)
+        assertEquals(ServiceStatus.STOP, AppState.runStateFlow.value)
         assertTrue(SystemHarness.runStartedServices(app).none { it is VpnService })
     }
 
@@ -50,7 +50,7 @@ class VpnPluginTest {
         activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         SystemHarness.await { answer.done }
         assertEquals("error VPN_PERMISSION_DENIED: Android VPN start failed: VPN_PERMISSION_DENIED", answer.value)
-        assertEquals(RunState.STOP, AppState.runStateFlow.value)
+        assertEquals(ServiceStatus.STOP, AppState.runStateFlow.value)
     }
 
     @Test
@@ -59,7 +59,7 @@ class VpnPluginTest {
         val dart = SystemHarness.launchApp(app)
         val answer = callApp(dart, "vpn", "start", """{"address":"172.19.0.1/99"}""") as String
         assertTrue(answer, answer.startsWith("error VPN_START_FAILED"))
-        assertEquals(RunState.STOP, AppState.runStateFlow.value)
+        assertEquals(ServiceStatus.STOP, AppState.runStateFlow.value)
     }
 
     @Test
