@@ -53,8 +53,8 @@ class ProcessRecoveryCoroutine private constructor(
                 val coreProcName = "$mainProcessName:remote"
                 val coreUid = Process.myUid()
                 val currentAppPid = Process.myPid()
-                val active = SupplierAction(activityManager, 8)
-                val restarted = CoreProcessRestart(coreProcName, coreUid, currentAppPid, active).run()
+                val runningProcesses = SupplierAction(activityManager, 8)
+                val restarted = CoreProcessRestart(coreProcName, coreUid, currentAppPid, runningProcesses).run()
                 // The wait for readiness lasts at most 6000 ms, and a timeout counts as not ready.
                 val ready = withTimeoutOrNull(6000L) { CoreBridge.awaitCoreReady() } ?: false
                 if (ready) {

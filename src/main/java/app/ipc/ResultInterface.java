@@ -10,5 +10,5 @@ public interface ResultInterface extends android.os.IInterface {
      * Sent as FIRST_CALL_TRANSACTION with FLAG_ONEWAY, so it returns before the receiver handles
      * it.
      */
-    public void onResult(long arg0) throws android.os.RemoteException;
+    public void onResult(long value) throws android.os.RemoteException;
 }

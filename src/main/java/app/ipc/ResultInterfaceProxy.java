@@ -15,12 +15,12 @@ public final class ResultInterfaceProxy implements ResultInterface {
     }
     
     @Override
-    public void onResult(long arg0) throws RemoteException {
+    public void onResult(long value) throws RemoteException {
         // Only a request parcel is needed, since nothing is read back.
         android.os.Parcel _data = android.os.Parcel.obtain();
         try {
             _data.writeInterfaceToken(ResultInterface.DESCRIPTOR);
-            _data.writeLong(arg0);
+            _data.writeLong(value);
             // One-way call with no reply parcel. The caller does not wait for onResult and does
             // not learn if it fails.
             binder.transact(IBinder.FIRST_CALL_TRANSACTION, _data, null, IBinder.FLAG_ONEWAY);

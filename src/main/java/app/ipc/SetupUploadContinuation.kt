@@ -33,7 +33,7 @@ internal suspend fun CallbackInterface.setupUpload(
     }
 }
 
-internal suspend fun EventInterface.setupUploadEvent(
+internal suspend fun EventInterface.uploadEvent(
     payload: String?,
 ) {
     runCatching {
@@ -59,7 +59,7 @@ class SetupUploadContinuation private constructor(
         this({ callback.setupUpload(payload, done) })
 
     constructor(payload: String?, listener: EventInterface, unused: Any?) :
-        this({ listener.setupUploadEvent(payload) })
+        this({ listener.uploadEvent(payload) })
 
     override suspend fun invoke(scope: CoroutineScope) = block()
 }

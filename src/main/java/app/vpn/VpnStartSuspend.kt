@@ -26,8 +26,8 @@ class VpnStartSuspend private constructor(
     private val block: (suspend (Any?) -> Any?)?,
 ) : suspend (CoroutineScope) -> Any? {
 
-    constructor(block: suspend (Any?) -> Any?, value: Any?, binding: ServiceBinding, generation: Long) :
-        this(0, generation, binding, value, block)
+    constructor(block: suspend (Any?) -> Any?, remote: Any?, binding: ServiceBinding, generation: Long) :
+        this(0, generation, binding, remote, block)
 
     /**
      * Expects id 2 (start) or 3 (stop); any other id besides 0 and 1 runs the stop branch.

@@ -25,7 +25,7 @@ class TileService : android.service.quicksettings.TileService() {
 
     companion object {
         // True while a tile click is being handled.
-        val tileStateFlow = MutableStateFlow(false)
+        val clickInProgress = MutableStateFlow(false)
 
         suspend fun connectTile(tile: TileService, action: ServiceStatus) {
             val isStart = action == ServiceStatus.START
@@ -95,7 +95,7 @@ class TileService : android.service.quicksettings.TileService() {
         super.onClick()
         // Only one click is handled at a time; clicks arriving while the flag is set are ignored
         // until the finally block clears it.
-        if (!tileStateFlow.compareAndSet(false, true)) return
+        if (!clickInProgress.compareAndSet(false, true)) return
         // The busy flag is now set, so this shows the tile as unavailable straight away.
         updateTileState(AppState.runStateFlow.value)
         GlobalState.launch(Dispatchers.Main.immediate) {
@@ -106,7 +106,7 @@ class TileService : android.service.quicksettings.TileService() {
             } finally {
                 // Runs even when connectTile throws or is cancelled, so the tile never stays stuck
                 // as busy.
-                tileStateFlow.value = false
+                clickInProgress.value = false
                 updateTileState(AppState.runStateFlow.value)
             }
         }
@@ -134,7 +134,7 @@ class TileService : android.service.quicksettings.TileService() {
     fun updateTileState(status: ServiceStatus) {
         if (qsTile != null) {
             val tile = qsTile
-            val isBusy = tileStateFlow.value
+            val isBusy = clickInProgress.value
             tile.state = if (isBusy) {
                 Tile.STATE_UNAVAILABLE
             } else {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The app's binding to RemoteService under CoreBridge (issue 5). */
+/** The app's binding to RemoteService under CoreBridge. */
 @RunWith(RobolectricTestRunner::class)
 class CoreBridgeTest {
     private val app = RuntimeEnvironment.getApplication()

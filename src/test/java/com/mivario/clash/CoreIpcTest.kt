@@ -16,7 +16,7 @@ import util.ChunkSplitter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
-/** Jobs 7, 12 and the service halves of 5 and 6, through a RemoteInterfaceProxy on RemoteService's binder. */
+/** Core setup, uptime, log switch, core actions and events, through a RemoteInterfaceProxy on RemoteService's binder. */
 @RunWith(RobolectricTestRunner::class)
 class CoreIpcTest {
     private val remote = SystemHarness.remote(SystemHarness.bindRemote(RuntimeEnvironment.getApplication()))

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
-/** Service halves of jobs 2/3, and jobs 8, 9, 10. */
+/** The VPN service's start and stop, its notification, socket protect and owner lookup, screen off/on. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceLifeTest {
     private val app = RuntimeEnvironment.getApplication()

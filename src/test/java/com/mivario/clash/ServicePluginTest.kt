@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
-/** Jobs 5, 6, 11 and the app half of 8 and 12 from the Dart side. */
+/** Core actions, events, crash recovery, notification, uptime and log switch from the Dart side. */
 @RunWith(RobolectricTestRunner::class)
 class ServicePluginTest {
     private val app = RuntimeEnvironment.getApplication()

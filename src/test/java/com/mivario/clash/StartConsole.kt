@@ -62,7 +62,7 @@ class StartConsole {
                     parts[0] == "quit" -> break
                     line.trim() == "tile click" -> {
                         tile.onClick()
-                        pump(1500) { !TileService.tileStateFlow.value }
+                        pump(1500) { !TileService.clickInProgress.value }
                         println("tile state: ${tile.qsTile.state}")
                     }
                     parts[0] == "screen" && parts.size > 1 -> {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
-/** Job 4: the Quick Settings tile. */
+/** The Quick Settings tile. */
 @RunWith(RobolectricTestRunner::class)
 class TileServiceTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -38,7 +38,7 @@ class TileServiceTest {
 
     private fun click(tile: TileService) {
         tile.onClick()
-        SystemHarness.await(20_000) { SystemHarness.runStartedServices(app); !TileService.tileStateFlow.value }
+        SystemHarness.await(20_000) { SystemHarness.runStartedServices(app); !TileService.clickInProgress.value }
     }
 
     private fun tile() = Robolectric.buildService(TileService::class.java).create().get().also { it.onStartListening() }

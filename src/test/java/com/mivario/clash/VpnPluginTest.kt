@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
 
-/** Jobs 2 and 3 from the Dart side, with the start's error answers. */
+/** VPN start and stop from the Dart side, with the start's error answers. */
 @RunWith(RobolectricTestRunner::class)
 class VpnPluginTest {
     private val app = RuntimeEnvironment.getApplication()

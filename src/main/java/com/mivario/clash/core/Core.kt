@@ -9,13 +9,13 @@ class Core {
 
         /** Hands the core its setup; [callback] gets its answer. */
         fun startCore(params: String, homeDir: String, callback: (String) -> Unit) =
-            nativeStartCore(params, homeDir, invoke(callback))
+            nativeStartCore(params, homeDir, asInvokeInterface(callback))
 
         /** Asks the core one action (a JSON request); [callback] gets its answer. */
         fun invokeAction(request: String, callback: (String) -> Unit) =
-            nativeInvokeAction(request, invoke(callback))
+            nativeInvokeAction(request, asInvokeInterface(callback))
 
-        fun setEventListener(listener: ((String) -> Unit)?) = nativeSetEventListener(listener?.let { invoke(it) })
+        fun setEventListener(listener: ((String) -> Unit)?) = nativeSetEventListener(listener?.let { asInvokeInterface(it) })
 
         fun suspended(suspended: Boolean) = nativeSuspend(suspended)
 
@@ -24,7 +24,7 @@ class Core {
 
         fun stopTun() = nativeStopTun()
 
-        private fun invoke(callback: (String) -> Unit) = object : InvokeInterface {
+        private fun asInvokeInterface(callback: (String) -> Unit) = object : InvokeInterface {
             override fun onResult(result: String) = callback(result)
         }
 

@@ -17,7 +17,6 @@ class CommonService : Service(), CoroutineScope by MainScope() {
 
     override fun onCreate() {
         super.onCreate()
-        initToken++
         ServiceAction(this, 0).invoke(modules)
     }
 
@@ -33,11 +32,5 @@ class CommonService : Service(), CoroutineScope by MainScope() {
         ServiceState.startTime = 0
         cancel()
         super.onDestroy()
-    }
-
-    companion object {
-        /** Counts the service's creations. */
-        @JvmField
-        var initToken = 0
     }
 }

@@ -40,7 +40,6 @@ class VpnService : android.net.VpnService(), CoroutineScope by MainScope() {
 
     override fun onCreate() {
         super.onCreate()
-        initToken++
         ServiceAction(this, 1).invoke(modules)
     }
 
@@ -58,7 +57,6 @@ class VpnService : android.net.VpnService(), CoroutineScope by MainScope() {
                 return START_NOT_STICKY
             }
             tun = fd
-            state = 1
             ServiceState.startTime = System.currentTimeMillis()
         }
         return START_STICKY
@@ -97,19 +95,8 @@ class VpnService : android.net.VpnService(), CoroutineScope by MainScope() {
         tun?.close()
         tun = null
         modules.close()
-        state = 0
         ServiceState.startTime = 0
         cancel()
         super.onDestroy()
-    }
-
-    companion object {
-        /** Counts the service's creations. */
-        @JvmField
-        var initToken = 0
-
-        /** 1 while the TUN runs, else 0. */
-        @JvmField
-        var state = 0
     }
 }

@@ -38,8 +38,8 @@ public class MethodChannel {
     public void invokeMethod(String method, Object arguments, Result callback) {
         BinaryMessenger.DartHandler dart = messenger.dart;
         Result result = callback != null ? callback : new Result() {
-            public void success(Object r) { }
-            public void error(String c, String m, Object d) { }
+            public void success(Object result) { }
+            public void error(String errorCode, String errorMessage, Object errorDetails) { }
             public void notImplemented() { }
         };
         if (dart == null) {
