@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.mivario.clash.Application;
 import com.mivario.clash.service.models.NotificationParams;
 
 import common.GlobalState;
@@ -114,19 +113,14 @@ public final class SwitchSuspendLambda extends SuspendLambda implements Function
                     // handled, and only while the activity is still referenced. Otherwise the
                     // request completes with true.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !host.permissionHandled && activity != null) {
-                        GlobalState.INSTANCE.getClass();
-                        Application application = GlobalState.application;
-                        application.getClass();
-                        if (application.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        if (GlobalState.application.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, requestCode);
                             return Unit.INSTANCE;
                         }
                     }
                     registry.complete(requestCode, true);
                 } catch (Exception e) {
-                    String msg = "Notification permission request failed: " + e.getClass().getSimpleName();
-                    GlobalState.INSTANCE.getClass();
-                    Log.d("[appcore]", msg);
+                    Log.d("[appcore]", "Notification permission request failed: " + e.getClass().getSimpleName());
                     registry.complete(requestCode, false);
                 }
                 return Unit.INSTANCE;

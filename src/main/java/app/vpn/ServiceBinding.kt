@@ -85,10 +85,9 @@ class ServiceBinding(
         val result = runCatching {
             withTimeout(timeout, VpnStartSuspend(this, gen, block))
         }
-        val error = result.exceptionOrNull()
         // Only a dead binder ends the binding; timeouts and other errors are just returned in the
         // Result.
-        if (error != null && error is DeadObjectException) {
+        if (result.exceptionOrNull() is DeadObjectException) {
             onBindingDied("Service binder is dead", gen)
         }
         return result
