@@ -13,9 +13,9 @@ public final class RemoteStartCallback implements Function1<Object, Unit> {
     public final VpnOptions options;
     public final long timeoutMillis;
 
-    public RemoteStartCallback(RemoteInterface remote, VpnOptions vpnOptions, long timeoutMillis) {
+    public RemoteStartCallback(RemoteInterface remote, VpnOptions options, long timeoutMillis) {
         this.remote = remote;
-        this.options = vpnOptions;
+        this.options = options;
         this.timeoutMillis = timeoutMillis;
     }
 
