@@ -1,21 +1,16 @@
 package app.service;
 
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
 
 import app.ipc.AckInterface;
-import app.ipc.AckInterfaceProxy;
-import app.ipc.CallbackInterface;
+import app.ipc.CallbackStub;
 import kotlin.jvm.functions.Function1;
 import util.ByteArrays;
 
 /* Collects incoming byte chunks and hands the joined data to the callback once the last one arrives. */
-public final class CallbackBinder extends Binder implements CallbackInterface {
+public final class CallbackBinder extends CallbackStub {
     /**
      * sendMessage runs the same code whatever the variant value is.
      */
@@ -31,49 +26,6 @@ public final class CallbackBinder extends Binder implements CallbackInterface {
         this.variant = variant;
         this.chunks = chunks;
         this.callback = callback;
-        attachInterface(this, "com.mivario.clash.service.ICallbackInterface");
-    }
-
-    @Override
-    public final IBinder asBinder() {
-        return this;
-    }
-
-    @Override
-    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Codes 1 to 16777215 are the user transaction range and must carry this interface token.
-        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
-            data.enforceInterface("com.mivario.clash.service.ICallbackInterface");
-        }
-        // This code is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor alone.
-        if (code == IBinder.INTERFACE_TRANSACTION) {
-            reply.writeString("com.mivario.clash.service.ICallbackInterface");
-            return true;
-        }
-        // Only code 1 is handled here; other codes go to Binder's default handling.
-        if (code != IBinder.FIRST_CALL_TRANSACTION) {
-            return super.onTransact(code, data, reply, flags);
-        }
-        // The read order must match the sender's write order: byte array, int flag, then binder.
-        byte[] bytes = data.createByteArray();
-        boolean isLast = data.readInt() != 0;
-        IBinder binder = data.readStrongBinder();
-        AckInterface ack;
-        if (binder == null) {
-            ack = null;
-        } else {
-            // A same-process binder is used directly; a remote one is wrapped in an AckProxy.
-            IInterface localInterface = binder.queryLocalInterface("com.mivario.clash.service.IAckInterface");
-            if (localInterface != null && localInterface instanceof AckInterface) {
-                ack = (AckInterface) localInterface;
-            } else {
-                AckInterfaceProxy proxy = new AckInterfaceProxy();
-                proxy.remote = binder;
-                ack = proxy;
-            }
-        }
-        sendMessage(bytes, isLast, ack);
-        return true;
     }
 
     @Override
